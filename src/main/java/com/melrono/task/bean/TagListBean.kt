@@ -1,0 +1,7 @@
+package com.melrono.task.bean
+
+/**
+ * 标签
+ */
+class TagListBean(var type:Int, var content:String){
+}
