@@ -442,7 +442,7 @@ object RongIMManage {
                 val item = JsonTools.fromJson(t.getContent(), JobDetailBean::class.java)
                 tv_name.text = item.job_name
                 tv_salary.text = "${item.job_price}元/其他"
-                if (item.isAddress)
+                if (item.isAddress())
                     tv_address.text = item.getAddressString()
                 else
                     tv_address.text = "不限工作地址"

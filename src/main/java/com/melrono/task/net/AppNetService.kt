@@ -38,6 +38,7 @@ import retrofit2.http.QueryMap
  * @Headers("Content-Type: application/json", "Accept: application/json")固定传参
  *
  */
+@JvmSuppressWildcards
 interface AppNetService {
     /*********************************** 用户  ************************************/
     /**
@@ -261,7 +262,7 @@ interface AppNetService {
     /**
      * 关闭账户
      */
-    @GET("api/member/close_account ")
+    @GET("api/member/close_account")
     @Headers("Content-Type: application/json", "Accept: application/json")
     suspend fun getCloseAccount(): AppBaseResponse<Any>
 

@@ -97,7 +97,7 @@ class LauncherActivity : BaseActivity() {
             bean?.let {
                 // A server version_code above the installed one shows the download dialog instead
                 // of scheduling mRunnable, so this path does not jump on its own.
-                if(it.isSuccess && it.data != null && it.data!!.version_code> getAppVersionCode()){
+                if(it.isSuccess() && it.data != null && it.data!!.version_code> getAppVersionCode()){
                     Builder()
                         .setContent("发现新版本，确认去下载? ")
                         .setButton2("取消")

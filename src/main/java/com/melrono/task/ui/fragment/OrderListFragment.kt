@@ -93,11 +93,11 @@ class OrderListFragment : BaseListFragment<OrderBean>() {
             // If handleRequest yields null, refreshData is not called and the current rows stay as
             // they are.
             handleRequest {
-                AppNetManage.getApi(AppNetService::class.java).getOrderList(map)
+                AppNetManage.getApi(AppNetService::class.java).getOrderList(map as Map<String, Any>)
             }?.let {
                 // A failed response refreshes with an empty list rather than leaving the previous
                 // page's rows in place.
-                if (it.isSuccessShowError) {
+                if (it.isSuccessShowError()) {
                     refreshData(it.data as List<OrderBean>?)
                 } else {
                     refreshData(mutableListOf())
@@ -132,8 +132,8 @@ class OrderListFragment : BaseListFragment<OrderBean>() {
             tvTitle.text = item.job.job_name
             // The price gets a fixed unit suffix, for example 50 becomes "50元/其他".
             tvPrice.text = "${item.job.job_price}元/其他"
-            if (item.job.isAddress)
-                tvContent.text = item.job.provinceCityAreaString
+            if (item.job.isAddress())
+                tvContent.text = item.job.getProvinceCityAreaString()
             else
                 tvContent.text = "不限工作地址"
 

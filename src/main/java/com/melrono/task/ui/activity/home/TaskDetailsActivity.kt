@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
 class TaskDetailsActivity : BaseActivity() {
-    override val layoutId: Int get() = R.layout.activity_task_details
+    override fun getLayoutId(): Int = R.layout.activity_task_details
 
     lateinit var mJobId: String
     lateinit var mJobDetailBean: JobDetailBean
@@ -338,15 +338,15 @@ class TaskDetailsActivity : BaseActivity() {
         mTagAdapter.setDatas(mList)
         mTagAdapter.notifyDataSetChanged()
 
-        if (it.isAddress) {
-            tv_task_detais_time.text = it.addressString
+        if (it.isAddress()) {
+            tv_task_detais_time.text = it.getAddressString()
         } else {
             tv_task_detais_time.text = "线上岗位 不限工作时间地点"
         }
         // The leading newline and the blank line separate the age range from the sex requirement
         // inside one TextView.
         tv_task_detais_miaoshu.text =
-            "\n" + it.start_age + "～" + it.end_age + "岁\n\n性别要求:" + it.sexString
+            "\n" + it.start_age + "～" + it.end_age + "岁\n\n性别要求:" + it.getSexString()
         if (!mJobDetailBean.detail.isNullOrEmpty()) {
             if (mJobDetailBean.detail.length > 300) {
                 tv_task_detais_zk.visible()
@@ -367,7 +367,7 @@ class TaskDetailsActivity : BaseActivity() {
                 setDetails(mJobDetailBean.detail,tv_task_detais_gwxq)
             }
         }
-        tv_task_detais_tdrs.text = it.applySize + "人已投递简历"
+        tv_task_detais_tdrs.text = it.getApplySize() + "人已投递简历"
         // At most the first 100 applicant avatars are shown. subList is a view over the bean's
         // list, not a copy.
         if (!it.apply_list.isNullOrEmpty() && it.apply_list.size > 100) {
@@ -377,7 +377,7 @@ class TaskDetailsActivity : BaseActivity() {
         }
         mImgAdapter.notifyDataSetChanged()
         ImageShowUtils.setImgUrl(tv_task_detais_gstx, "res:///2131230947")
-        tv_task_detais_gsmz.text = it.merchantName
+        tv_task_detais_gsmz.text = it.getMerchantName()
         if (it.collect == null) {
             tv_task_detais_sc.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0,

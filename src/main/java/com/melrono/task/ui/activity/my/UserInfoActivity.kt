@@ -89,7 +89,7 @@ class UserInfoActivity : BaseRefreshActivity() {
             }
             netBean?.let {
                 //有数据之后开始校验数据
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     if (it.data == null) {
                         // A success with no data still fills the form, using empty values.
                         it.data = UserInfoBean("", "", "", "", "", "", "", "", "", "", "", "", "", 0)
@@ -180,7 +180,7 @@ class UserInfoActivity : BaseRefreshActivity() {
                 AppNetManage.getApi(AppNetService::class.java).postUpdateInfo(JsonPostUtil.getJson(JsonTools.toJSON(map)))
             }
             postVerificationNewframeworkBean?.let {
-                if (it.isSuccessShowAll) {
+                if (it.isSuccessShowAll()) {
                     EventBus.getDefault().post(BaseEventBusBean.refreshUserInfoEventBusBean())
                     // Reloads the form from the server after saving, and the event tells other
                     // screens to refresh too.
@@ -298,7 +298,7 @@ class UserInfoActivity : BaseRefreshActivity() {
                 // The tip hides on any response, but the avatar is kept only on success. The
                 // preview keeps the local image either way.
                 gone(tv_tip)
-                if (it.isSuccessShowError) {
+                if (it.isSuccessShowError()) {
                     mSubmitUserInfoBean.avatar = it.data!!.images
                 }
             }

@@ -1,0 +1,117 @@
+package com.evrirex.ui_mvplibrary.ui.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrirex.ui_mvplibrary.R;
+import com.evrirex.ui_mvplibrary.interfaces.ITitleBar;
+import com.evrirex.ui_mvplibrary.ui.adapter.BaseRecyclerAdapter;
+import com.evrirex.ui_mvplibrary.ui.view.RefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A paged list page: request(page, size) loads page 1 on start and on pull, the next page on
+ * load-more, and hands the rows to refreshData().
+ */
+public abstract class BaseListActivity<T> extends BaseActivity {
+    private static final int PAGE_SIZE = 10;
+
+    protected int mColumnCount = 1;
+    protected RefreshLayout baseRefreshLayout;
+    private BaseRecyclerAdapter<T> baseAdapter;
+    private View baseEmptyView;
+    private int basePageIndex = 1;
+    private int baseRequestPage = 1;
+
+    public abstract BaseRecyclerAdapter<T> buildAdapter();
+
+    public abstract void request(int pageIndex, int pageSize);
+
+    public ITitleBar buildTitleBar() {
+        return null;
+    }
+
+    public RecyclerView.ItemDecoration buildItemDecoration() {
+        return null;
+    }
+
+    public boolean showErrorPage() {
+        return false;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.libs_layout_base_list;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ITitleBar titleBar = buildTitleBar();
+        if (titleBar != null) {
+            ((ViewGroup) findViewById(R.id.libs_title_layout)).addView((View) titleBar, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        baseEmptyView = findViewById(R.id.libs_empty_view);
+        RecyclerView recyclerView = findViewById(R.id.libs_recycler_view);
+        recyclerView.setLayoutManager(mColumnCount > 1
+                ? new GridLayoutManager(this, mColumnCount) : new LinearLayoutManager(this));
+        RecyclerView.ItemDecoration decoration = buildItemDecoration();
+        if (decoration != null) {
+            recyclerView.addItemDecoration(decoration);
+        }
+        baseAdapter = buildAdapter();
+        recyclerView.setAdapter(baseAdapter);
+        baseRefreshLayout = findViewById(R.id.libs_refresh_layout);
+        baseRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh());
+        baseRefreshLayout.setOnLoadMoreListener(refreshLayout -> requestPage(basePageIndex + 1));
+        // Posted so that it runs after the subclass's onCreate has finished.
+        new Handler(Looper.getMainLooper()).post(this::onRefresh);
+    }
+
+    /**
+     * Reloads the list from page 1.
+     */
+    public void onRefresh() {
+        requestPage(1);
+    }
+
+    private void requestPage(int page) {
+        baseRequestPage = page;
+        request(page, PAGE_SIZE);
+    }
+
+    /**
+     * Takes the rows of the page last requested: page 1 replaces the list, later pages append.
+     */
+    public void refreshData(List<? extends T> list) {
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+        List<T> datas = new ArrayList<>();
+        if (baseRequestPage > 1) {
+            datas.addAll(baseAdapter.getDatas());
+        }
+        datas.addAll(list);
+        baseAdapter.setDatas(datas);
+        baseAdapter.notifyDataSetChanged();
+        basePageIndex = baseRequestPage;
+        baseRefreshLayout.finishRefresh();
+        baseRefreshLayout.finishLoadMore();
+        baseRefreshLayout.setEnableLoadMore(list.size() >= PAGE_SIZE);
+        baseEmptyView.setVisibility(showErrorPage() && datas.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    public int dip2px(float dp) {
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,12 @@
+package com.evrirex.ui_mvplibrary.ui.activity;
+
+import com.evrirex.other_toolslibrary.utils.AppUtils;
+
+/**
+ * BaseActivity for full-screen pages that draw under a transparent status bar.
+ */
+public abstract class BaseMvpActivity extends BaseActivity {
+    public void statusBarTransparent() {
+        AppUtils.setStatusBarTransparent(this, 0);
+    }
+}

@@ -1,0 +1,69 @@
+package com.evrirex.ui_mvplibrary.ui.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evrirex.ui_mvplibrary.R;
+import com.evrirex.ui_mvplibrary.interfaces.ITitleBar;
+import com.evrirex.ui_mvplibrary.ui.view.RefreshLayout;
+
+/**
+ * A page of a title bar over pull-to-refresh content; request() loads it once after onCreate and
+ * on every pull.
+ */
+public abstract class BaseRefreshActivity extends BaseActivity {
+    protected RefreshLayout baseRefreshLayout;
+
+    /**
+     * The content layout placed inside the refresh layout, or -1 to use buildContentLayout2().
+     */
+    public abstract int buildContentLayout();
+
+    /**
+     * The whole page's layout, used when buildContentLayout() is -1.
+     */
+    public int buildContentLayout2() {
+        return -1;
+    }
+
+    public ITitleBar buildTitleBar() {
+        return null;
+    }
+
+    public abstract void request();
+
+    @Override
+    public int getLayoutId() {
+        return buildContentLayout() == -1 ? buildContentLayout2() : R.layout.libs_activity_base_refresh;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ITitleBar titleBar = buildTitleBar();
+        ViewGroup titleLayout = findViewById(R.id.libs_title_layout);
+        if (titleBar != null && titleLayout != null) {
+            titleLayout.addView((View) titleBar, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        if (buildContentLayout() != -1) {
+            getLayoutInflater().inflate(buildContentLayout(), (ViewGroup) findViewById(R.id.libs_content_layout), true);
+        }
+        baseRefreshLayout = findViewById(R.id.libs_refresh_layout);
+        if (baseRefreshLayout != null) {
+            baseRefreshLayout.setEnableLoadMore(false);
+            baseRefreshLayout.setOnRefreshListener(refreshLayout -> request());
+        }
+        // Posted so that it runs after the subclass's onCreate has finished.
+        new Handler(Looper.getMainLooper()).post(this::request);
+    }
+
+    public void finishRefresh() {
+        if (baseRefreshLayout != null) {
+            baseRefreshLayout.finishRefresh();
+        }
+    }
+}

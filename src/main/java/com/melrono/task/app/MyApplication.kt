@@ -1,0 +1,39 @@
+package com.melrono.task.app
+
+import android.app.Application
+import com.evrirex.other_toolslibrary.manager.AppManager
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.melrono.task.R
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.Logger
+import com.umeng.analytics.MobclickAgent
+
+/** The app's Application: readies what every screen needs; the SDKs start after the agreement. */
+class MyApplication : Application() {
+
+    companion object {
+        lateinit var instance: MyApplication
+
+        // Logger keeps its adapters statically, so one is added per process.
+        private var loggerReady = false
+
+        fun initRongIMClient() {
+            RongIMManage.init(instance, instance.getString(R.string.rong_app_key), false)
+        }
+
+        fun initThird() {
+            MobclickAgent.init(instance)
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        AppManager.getInstance().init(this)
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(this)
+        if (!loggerReady) {
+            Logger.addLogAdapter(AndroidLogAdapter())
+            loggerReady = true
+        }
+    }
+}

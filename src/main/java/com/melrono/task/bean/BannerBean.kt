@@ -1,0 +1,3 @@
+package com.melrono.task.bean
+
+data class BannerBean(val bg_img: String, val image: String)

@@ -1,0 +1,3 @@
+package com.melrono.task.bean
+
+class BlankListBean

@@ -1,0 +1,9 @@
+package com.melrono.task.bean
+
+data class CompanyDetailBean(
+    val id: String,
+    val user_nickname: String,
+    val avatar: String,
+    val introduce: String,
+    val list: ArrayList<TaskBean>
+)

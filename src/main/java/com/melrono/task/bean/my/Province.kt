@@ -1,0 +1,5 @@
+package com.melrono.task.bean.my
+
+import java.io.Serializable
+
+data class Province(val id: String, val name: String?) : Serializable

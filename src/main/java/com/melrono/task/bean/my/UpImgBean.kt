@@ -1,0 +1,3 @@
+package com.melrono.task.bean.my
+
+data class UpImgBean(val images: String)

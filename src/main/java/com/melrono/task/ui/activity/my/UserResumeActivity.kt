@@ -1,0 +1,146 @@
+package com.melrono.task.ui.activity.my
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.util.ArrayMap
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.melrono.task.R
+import com.melrono.task.app.handleRequest
+import com.melrono.task.bean.my.ResumeBean
+import com.melrono.task.net.AppNetManage
+import com.melrono.task.net.AppNetService
+import com.evrirex.net_retrofitlibrary.JsonPostUtil
+import com.evrirex.other_toolslibrary.utils.AppUtils
+import com.evrirex.ui_mvplibrary.bean.BaseEventBusBean
+import com.evrirex.ui_mvplibrary.interfaces.ITitleBar
+import com.evrirex.ui_mvplibrary.ui.activity.BaseRefreshActivity
+import com.evrirex.ui_mvplibrary.ui.view.deft.DefaultTitleBar
+import kotlinx.android.synthetic.main.activity_user_resume.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * 我的简历: shows the resume from postResume, edits it and saves it with postSaveResume.
+ */
+class UserResumeActivity : BaseRefreshActivity() {
+
+    companion object {
+        fun startActivity(context: Context) {
+            context.startActivity(Intent(context, UserResumeActivity::class.java))
+        }
+
+        /** The age options, "16" to "60". */
+        val ages: List<String> = (16..60).map { it.toString() }
+
+        /** The list the age picker shows; a picked index reads its age from here. */
+        var mAges: List<String> = ages
+
+        /**
+         * The age picker over mAges, preselecting current (the first age when it is not listed).
+         */
+        fun selAge(ctx: Context, current: String?, l: OnOptionsSelectListener) {
+            val pvOptions = OptionsPickerBuilder(ctx, l)
+                .setOutSideCancelable(true)
+                .setTitleText("请选择年龄")
+                .setCancelText("取消")
+                .setSubmitText("确认")
+                .setItemVisibleCount(4)
+                .setSelectOptions(mAges.indexOf(current).coerceAtLeast(0))
+                .build<String>()
+            pvOptions.setPicker(mAges)
+            pvOptions.show()
+        }
+    }
+
+    /** "1" 男, "2" 女, "" not chosen. */
+    var mSex = ""
+    var mTypeId = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppUtils.setStatusContentColorBar(this, true)
+        tv_sex.setOnClickListener { selSex() }
+        tv_age.setOnClickListener {
+            selAge(context, tv_age.text.toString(), OnOptionsSelectListener { options1, _, _, _ ->
+                tv_age.text = mAges[options1]
+            })
+        }
+        ll_introduce.setOnClickListener { UserIntroduceActivity.startActivity(context) }
+        tv_save.setOnClickListener { requestSave() }
+    }
+
+    override fun request() {
+        launch(Dispatchers.Main) {
+            handleRequest {
+                AppNetManage.getApi(AppNetService::class.java).postResume()
+            }?.let {
+                if (it.isSuccessShowError() && it.data != null) {
+                    setData(it.data)
+                }
+                finishRefresh()
+            }
+        }
+    }
+
+    private fun setData(resume: ResumeBean) {
+        et_real_name.setText(resume.real_name)
+        mSex = resume.sex
+        tv_sex.text = when (mSex) {
+            "1" -> "男"
+            "2" -> "女"
+            else -> ""
+        }
+        tv_age.text = resume.age
+        tv_introduce.text = resume.introduce
+        mTypeId = resume.type_id
+    }
+
+    private fun selSex() {
+        val sexes = arrayListOf("男", "女")
+        val pvOptions = OptionsPickerBuilder(context, OnOptionsSelectListener { options1, _, _, _ ->
+            // Index 0 sends "1", index 1 sends "2".
+            mSex = (options1 + 1).toString()
+            tv_sex.text = sexes[options1]
+        })
+            .setOutSideCancelable(true)
+            .setTitleText("请选择性别")
+            .setCancelText("取消")
+            .setSubmitText("确认")
+            .setItemVisibleCount(4)
+            .setSelectOptions(if (mSex == "2") 1 else 0)
+            .build<String>()
+        pvOptions.setPicker(sexes)
+        pvOptions.show()
+    }
+
+    private fun requestSave() {
+        val map = ArrayMap<String, Any>()
+        map["real_name"] = et_real_name.text.toString()
+        map["sex"] = mSex
+        map["age"] = tv_age.text.toString()
+        map["introduce"] = tv_introduce.text.toString()
+        map["type_id"] = mTypeId
+        launch(Dispatchers.Main) {
+            handleRequest {
+                AppNetManage.getApi(AppNetService::class.java).postSaveResume(JsonPostUtil.getNormalBody(map))
+            }?.let {
+                if (it.isSuccessShowAll()) {
+                    EventBus.getDefault().post(BaseEventBusBean.SaveResumeEventBusBean())
+                }
+            }
+        }
+    }
+
+    override fun buildTitleBar(): ITitleBar {
+        val titleBar = DefaultTitleBar(context)
+        titleBar.setTitleText("我的简历")
+        return titleBar
+    }
+
+    override fun buildContentLayout(): Int {
+        return R.layout.activity_user_resume
+    }
+}
