@@ -147,7 +147,6 @@ public class BackendServer {
         pool.shutdownNow();
     }
 
-    /** The last SMS code made for this phone and type (for tests). */
     public synchronized String smsCode(String phone, String type) {
         return lastCodes.get(phone + "|" + type);
     }
@@ -156,8 +155,6 @@ public class BackendServer {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("backend listening on " + s.base + "/");
     }
-
-    // ------------------------------------------------------------------ plumbing
 
     private void load() throws IOException {
         InputStream in = BackendServer.class.getResourceAsStream("/backend-data.json");
@@ -231,7 +228,6 @@ public class BackendServer {
                     }
                 }
             } catch (JsonSyntaxException ignored) {
-                // not a JSON body: only the query parameters count
             }
         }
         String token = ex.getRequestHeaders().getFirst("token");
@@ -282,8 +278,6 @@ public class BackendServer {
         int from = Math.max(0, (q.i("page", 1) - 1) * limit);
         return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + limit));
     }
-
-    // ------------------------------------------------------------------ routes
 
     private void register() {
         routes.put("api/login/juhe_sms", this::sendCode);
@@ -504,8 +498,6 @@ public class BackendServer {
         });
     }
 
-    // ------------------------------------------------------------------ login and users
-
     private JsonObject sendCode(Req q) {
         String phone = q.s("phone"), type = q.s("type").isEmpty() ? "login" : q.s("type");
         if (phone.isEmpty()) throw new Fail(FAIL, "请输入手机号");
@@ -603,8 +595,6 @@ public class BackendServer {
         throw new Fail(FAIL, "请选择文件");
     }
 
-    // ------------------------------------------------------------------ jobs
-
     private JsonObject job(String id) {
         JsonObject job = jobs.get(id);
         if (job == null) throw new Fail(FAIL, "职位不存在");
@@ -627,7 +617,6 @@ public class BackendServer {
         return null;
     }
 
-    /** A TaskBean row. */
     private JsonObject row(JsonObject job) {
         JsonObject o = new JsonObject();
         for (String key : ROW) o.add(key, job.get(key));
@@ -647,7 +636,6 @@ public class BackendServer {
         return out;
     }
 
-    /** A JobDetailBean, with this user's collect and the real applications. */
     private JsonObject detail(JsonObject job, User user) {
         JsonObject o = row(job);
         for (String key : new String[]{"merchant_id", "detail", "create_time", "job_bg", "video_url", "wx", "is_show_wx"})

@@ -14,7 +14,6 @@ public final class OneKeyLogin {
     private OneKeyLogin() {
     }
 
-    /** The carrier token for this device's number, or null when there is no number. */
     public static String getToken(Context context) {
         String phone = System.getProperty("onekey.phone");
         if (phone == null) phone = context.getString(R.string.onekey_phone);

@@ -13,7 +13,6 @@ import java.util.Map;
  * of reach): keeps the reported events in memory instead of sending them.
  */
 public final class MobclickAgent {
-    /** One reported event: its id and attributes. */
     public static final class Event {
         public final String id;
         public final Map<String, String> attributes;
@@ -30,17 +29,14 @@ public final class MobclickAgent {
     private MobclickAgent() {
     }
 
-    /** Starts the analytics (MyApplication.initThird, after the agreement). */
     public static void init(Context context) {
         started = true;
     }
 
-    /** Recorded once init has run: nothing is collected before the user agreed. */
     public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
         if (started) events.add(new Event(eventId, new HashMap<>(attributes)));
     }
 
-    /** The events reported so far, oldest first. */
     public static List<Event> getEvents() {
         synchronized (events) {
             return new ArrayList<>(events);

@@ -32,7 +32,6 @@ public class RongIM {
         return instance;
     }
 
-    /** Starts the kit afresh (an empty store and user cache, as in a new process) with this app key. */
     public static void init(Application application, String appKey, boolean enablePush) {
         RongIMClient.init(appKey);
         RongUserInfoManager.getInstance().clearCache();

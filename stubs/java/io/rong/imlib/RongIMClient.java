@@ -32,7 +32,6 @@ public class RongIMClient {
     private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
     private String currentUserId;
     private int lastMessageId;
-    /** user id -> conversation key -> messages, oldest first; conversations in order of last activity. */
     private final Map<String, LinkedHashMap<String, List<Message>>> store = new HashMap<>();
     private OnReceiveMessageListener receiveMessageListener;
     private final List<Runnable> changeListeners = new CopyOnWriteArrayList<>();
@@ -41,7 +40,6 @@ public class RongIMClient {
         return instance;
     }
 
-    /** Keeps the app key and starts from an empty store, as a new process would. */
     public static synchronized void init(String appKey) {
         instance.appKey = appKey;
         instance.status = ConnectionStatus.DISCONNECTED;
@@ -55,7 +53,6 @@ public class RongIMClient {
         }
     }
 
-    /** The user id is what follows "rc-" in the token, else the token itself. */
     public void connect(String token, ConnectCallback callback) {
         if (token == null || token.isEmpty()) {
             synchronized (this) {
@@ -113,12 +110,6 @@ public class RongIMClient {
         });
     }
 
-    /**
-     * A message arriving for the current user (e.g. a merchant's reply): its content is rebuilt from
-     * its bytes as the registered type of its object name, stored in the conversation with its
-     * target (the sender when none is set), then handed to the receive listener (notifications).
-     * Returns false when nobody is connected or the type is not registered.
-     */
     public boolean receiveMessage(Message message) {
         MessageContent original = message.getContent();
         Class<? extends MessageContent> type = messageTypes.get(original.getObjectName());
@@ -149,7 +140,6 @@ public class RongIMClient {
         return true;
     }
 
-    /** The conversation's messages of that object name, newest first, older than oldestMessageId when it is > 0, at most count. */
     public void getHistoryMessages(Conversation.ConversationType type, String targetId, String objectName,
                                    int oldestMessageId, int count, ResultCallback<List<Message>> callback) {
         if (getCurrentConnectionStatus() != ConnectionStatus.CONNECTED) {
@@ -167,13 +157,11 @@ public class RongIMClient {
         post(() -> callback.onSuccess(result));
     }
 
-    /** The current user's messages with that target, oldest first. */
     public synchronized List<Message> getMessages(Conversation.ConversationType type, String targetId) {
         List<Message> list = currentUserId == null ? null : conversations().get(key(type, targetId));
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
-    /** The current user's conversations of those types, newest first. */
     public synchronized List<Conversation> getConversationList(Conversation.ConversationType... types) {
         List<Conversation> result = new ArrayList<>();
         if (currentUserId == null) {
@@ -204,7 +192,6 @@ public class RongIMClient {
         receiveMessageListener = listener;
     }
 
-    /** Run on the main thread after every change of messages or connection. */
     public void addOnChangeListener(Runnable listener) {
         changeListeners.add(listener);
     }

@@ -18,7 +18,6 @@ public class PhotoDraweeView extends SimpleDraweeView {
         super(context, attrs);
     }
 
-    /** Sizes the view to the image's width:height. */
     public void update(int imageInfoWidth, int imageInfoHeight) {
         if (imageInfoWidth > 0 && imageInfoHeight > 0) setAspectRatio((float) imageInfoWidth / imageInfoHeight);
     }

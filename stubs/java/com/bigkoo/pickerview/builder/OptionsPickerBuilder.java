@@ -44,7 +44,6 @@ public class OptionsPickerBuilder {
         return this;
     }
 
-    /** Spacing of the wheel's rows: a list dialog has no wheel, so this changes nothing. */
     public OptionsPickerBuilder setLineSpacingMultiplier(float multiplier) {
         return this;
     }
@@ -69,7 +68,6 @@ public class OptionsPickerBuilder {
         return this;
     }
 
-    /** Rows the wheel shows at once: a list dialog shows them all, so this changes nothing. */
     public OptionsPickerBuilder setItemVisibleCount(int count) {
         return this;
     }
@@ -84,7 +82,6 @@ public class OptionsPickerBuilder {
         return this;
     }
 
-    /** The option checked when the picker opens. */
     public OptionsPickerBuilder setSelectOptions(int option) {
         selectOption = option;
         return this;

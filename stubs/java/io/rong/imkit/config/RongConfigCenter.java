@@ -53,7 +53,6 @@ public class RongConfigCenter {
 
     public static class ConversationConfig {
         private final List<IClickActions> moreClickActions = new ArrayList<>();
-        /** Registered templates, then the plain provider that takes any message. */
         private final List<BaseMessageItemProvider<? extends MessageContent>> messageProviders = new ArrayList<>();
 
         ConversationConfig() {
@@ -66,7 +65,6 @@ public class RongConfigCenter {
             return moreClickActions;
         }
 
-        /** Adds a template, or replaces the one of the same class. */
         public void addMessageProvider(BaseMessageItemProvider<? extends MessageContent> provider) {
             for (int i = 0; i < messageProviders.size(); i++) {
                 if (messageProviders.get(i).getClass() == provider.getClass()) {

@@ -26,7 +26,6 @@ public class RongUserInfoManager {
         return instance;
     }
 
-    /** When set, sent messages carry the current user's info and received ones refresh the cache. */
     public void setMessageAttachedUserInfo(boolean attached) {
         messageAttachedUserInfo = attached;
     }
@@ -40,7 +39,6 @@ public class RongUserInfoManager {
         cacheProvidedUserInfo = isCacheUserInfo;
     }
 
-    /** The cached info, else what the provider gives (cached when asked to), else null. */
     public synchronized UserInfo getUserInfo(String userId) {
         UserInfo userInfo = cache.get(userId);
         if (userInfo == null && userInfoProvider != null) {
@@ -76,7 +74,6 @@ public class RongUserInfoManager {
         currentUserInfo = null;
     }
 
-    /** Run on the main thread after each cache refresh. */
     public void addObserver(Runnable observer) {
         observers.add(observer);
     }

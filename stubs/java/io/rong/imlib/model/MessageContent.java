@@ -8,7 +8,6 @@ public abstract class MessageContent {
     private UserInfo userInfo;
     private boolean destruct;
 
-    /** The bytes sent on the wire; a registered type is rebuilt from them by its byte[] constructor. */
     public abstract byte[] encode();
 
     public String getObjectName() {

@@ -19,9 +19,6 @@ public class AppManager {
         return INSTANCE;
     }
 
-    /**
-     * Called by the Application when it starts; a new Application starts with no activities.
-     */
     public void init(Application application) {
         this.application = application;
         activities.clear();
@@ -39,16 +36,10 @@ public class AppManager {
         activities.remove(activity);
     }
 
-    /**
-     * The activity opened last, or null when none is open.
-     */
     public Activity getTopActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
-    /**
-     * Finishes every open activity of the class cls.
-     */
     public void finishActivity(Class<?> cls) {
         for (Activity activity : new ArrayList<>(activities)) {
             if (activity.getClass() == cls) {

@@ -11,9 +11,6 @@ import java.io.InputStream;
  * File helpers.
  */
 public class FileUtils {
-    /**
-     * The bytes of the picked image at uri, read through the ContentResolver (blocking I/O).
-     */
     public static byte[] getImagByteArray(Context context, Uri uri) throws IOException {
         try (InputStream input = context.getContentResolver().openInputStream(uri)) {
             ByteArrayOutputStream output = new ByteArrayOutputStream();

@@ -13,9 +13,6 @@ import android.view.WindowManager;
  * Status bar and clipboard helpers.
  */
 public class AppUtils {
-    /**
-     * Lets the page draw under the status bar, which takes color (0 for fully transparent).
-     */
     public static void setStatusBarTransparent(Activity activity, int color) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -26,9 +23,6 @@ public class AppUtils {
         window.setStatusBarColor(color);
     }
 
-    /**
-     * Dark status bar icons and text when dark, light ones otherwise.
-     */
     public static void setStatusContentColorBar(Activity activity, boolean dark) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;

@@ -8,9 +8,6 @@ import android.view.inputmethod.InputMethodManager;
  * Soft keyboard helpers.
  */
 public class InputMethodUtils {
-    /**
-     * Hides the soft keyboard of view's window.
-     */
     public static void close(View view) {
         InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(view.getWindowToken(), 0);

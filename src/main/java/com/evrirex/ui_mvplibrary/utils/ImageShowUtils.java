@@ -11,9 +11,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * Loads images into Fresco views.
  */
 public class ImageShowUtils {
-    /**
-     * A null or empty url leaves the view as it is.
-     */
     public static void setImgUrl(SimpleDraweeView view, String url) {
         if (TextUtils.isEmpty(url)) {
             return;
@@ -26,9 +23,6 @@ public class ImageShowUtils {
         setImgUrl(view, url);
     }
 
-    /**
-     * Loads an animated image (such as a res:/// gif) that plays as soon as it is loaded.
-     */
     public static void setGifImgUrl(SimpleDraweeView view, String url) {
         view.setController(Fresco.newDraweeControllerBuilder()
                 .setUri(url)

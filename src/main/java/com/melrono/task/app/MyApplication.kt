@@ -14,7 +14,6 @@ class MyApplication : Application() {
     companion object {
         lateinit var instance: MyApplication
 
-        // Logger keeps its adapters statically, so one is added per process.
         private var loggerReady = false
 
         fun initRongIMClient() {

@@ -19,12 +19,10 @@ public class UserInfoManage {
         return instance;
     }
 
-    /** 1 when logged in, else 0. */
     public int checkLoginState() {
         return getUserInfo().getLoginBean() != null ? 1 : 0;
     }
 
-    /** Read from preferences each time, so a new Application's preferences are what counts. */
     public UserInfoManageBean getUserInfo() {
         String json = PreferenceTools.getInstance().readPreferences(KEY_USER_INFO, "");
         return TextUtils.isEmpty(json) ? new UserInfoManageBean() : JsonTools.fromJson(json, UserInfoManageBean.class);

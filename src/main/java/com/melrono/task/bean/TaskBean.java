@@ -13,7 +13,6 @@ public class TaskBean {
     public String job_id;
     public String job_name;
     public String job_price;
-    /** Row background "1"/"2"/"3". */
     public String bg;
     public String hot_tags;
     public List<String> tags;
@@ -25,14 +24,12 @@ public class TaskBean {
     public String start_age;
     public String end_age;
     public String sex;
-    /** The adapter's row type, set by the app; not sent by the server. */
     public int type;
 
     public boolean isAddress() {
         return province != null && !TextUtils.isEmpty(province.getName());
     }
 
-    /** Province, city, area and address, each followed by a space (as JobDetailBean's). */
     public String getAddressString() {
         if (!isAddress()) return "";
         StringBuilder buffer = new StringBuilder();

@@ -14,10 +14,6 @@ import com.melrono.task.R
  */
 object TabUtils {
 
-    /**
-     * One TextView per title in indicator: a tap shows that page, a page change marks its tab
-     * (colour, bold when asked, underline).
-     */
     fun getHomeTab(
         context: Context, indicator: LinearLayout, titles: ArrayList<String>, pager: ViewPager2,
         selectedColor: Int, normalColor: Int, textSizeSp: Int, bold: Boolean

@@ -24,7 +24,6 @@ public class ProviderManager {
         providers.put(slot, provider);
     }
 
-    /** The index of the provider for this row, used as the RecyclerView view type. */
     public int getItemViewType(BaseUiConversation item) {
         List<BaseConversationProvider> list = new ArrayList<>(providers.values());
         for (int i = 0; i < list.size(); i++) {

@@ -74,9 +74,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Coroutin
         return this;
     }
 
-    /**
-     * Adds the fragment under tag the first time, then shows it and hides the container's others.
-     */
     public void showFragment(int containerId, Fragment fragment, String tag) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -120,9 +117,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Coroutin
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
-    /**
-     * Opens url in whatever app views it, such as the browser.
-     */
     public void startClient(String url) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }

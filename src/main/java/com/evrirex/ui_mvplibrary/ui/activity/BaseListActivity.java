@@ -74,13 +74,9 @@ public abstract class BaseListActivity<T> extends BaseActivity {
         baseRefreshLayout = findViewById(R.id.libs_refresh_layout);
         baseRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh());
         baseRefreshLayout.setOnLoadMoreListener(refreshLayout -> requestPage(basePageIndex + 1));
-        // Posted so that it runs after the subclass's onCreate has finished.
         new Handler(Looper.getMainLooper()).post(this::onRefresh);
     }
 
-    /**
-     * Reloads the list from page 1.
-     */
     public void onRefresh() {
         requestPage(1);
     }
@@ -90,9 +86,6 @@ public abstract class BaseListActivity<T> extends BaseActivity {
         request(page, PAGE_SIZE);
     }
 
-    /**
-     * Takes the rows of the page last requested: page 1 replaces the list, later pages append.
-     */
     public void refreshData(List<? extends T> list) {
         if (list == null) {
             list = new ArrayList<>();

@@ -17,14 +17,8 @@ import com.evrirex.ui_mvplibrary.ui.view.RefreshLayout;
 public abstract class BaseRefreshActivity extends BaseActivity {
     protected RefreshLayout baseRefreshLayout;
 
-    /**
-     * The content layout placed inside the refresh layout, or -1 to use buildContentLayout2().
-     */
     public abstract int buildContentLayout();
 
-    /**
-     * The whole page's layout, used when buildContentLayout() is -1.
-     */
     public int buildContentLayout2() {
         return -1;
     }
@@ -57,7 +51,6 @@ public abstract class BaseRefreshActivity extends BaseActivity {
             baseRefreshLayout.setEnableLoadMore(false);
             baseRefreshLayout.setOnRefreshListener(refreshLayout -> request());
         }
-        // Posted so that it runs after the subclass's onCreate has finished.
         new Handler(Looper.getMainLooper()).post(this::request);
     }
 

@@ -32,9 +32,6 @@ public abstract class BaseCompleteRecyclerAdapter<T> extends BaseRecyclerAdapter
         this.listener = listener;
     }
 
-    /**
-     * Registers the item layouts with addItemLayout(); called before the first row is made.
-     */
     protected void setItemLayout() {
     }
 

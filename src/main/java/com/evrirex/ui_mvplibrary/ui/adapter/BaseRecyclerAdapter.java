@@ -17,9 +17,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         return datas;
     }
 
-    /**
-     * Copies the rows; null clears them. Call notifyDataSetChanged() afterwards.
-     */
     public void setDatas(List<? extends T> datas) {
         this.datas = datas == null ? new ArrayList<>() : new ArrayList<>(datas);
     }

@@ -25,9 +25,6 @@ import kotlinx.coroutines.CoroutineScopeKt;
  * setOnClick ids to onClick, and has a coroutine scope cancelled with the view.
  */
 public abstract class BaseFragment extends Fragment implements CoroutineScope, View.OnClickListener {
-    /**
-     * The host activity, when it implements OnFragmentListener.
-     */
     public OnAppListener.OnFragmentListener listener;
     private CoroutineScope libsScope = CoroutineScopeKt.MainScope();
     private CountDownTimer libsCountTimer;
@@ -60,7 +57,6 @@ public abstract class BaseFragment extends Fragment implements CoroutineScope, V
         super.onDestroyView();
         stopCountTimer();
         EventBus.getDefault().unregister(this);
-        // A fresh scope serves the next view if the fragment is shown again.
         CoroutineScopeKt.cancel(libsScope, null);
         libsScope = CoroutineScopeKt.MainScope();
     }

@@ -64,9 +64,6 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         onRefresh();
     }
 
-    /**
-     * Reloads the list from page 1.
-     */
     public void onRefresh() {
         requestPage(1);
     }
@@ -76,9 +73,6 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         request(page, PAGE_SIZE);
     }
 
-    /**
-     * Takes the rows of the page last requested: page 1 replaces the list, later pages append.
-     */
     public void refreshData(List<? extends T> list) {
         if (list == null) {
             list = new ArrayList<>();

@@ -22,7 +22,6 @@ public class RefreshLayout extends SmartRefreshLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Set after the inflated content has been taken as the content view.
         setRefreshHeader(new ClassicsHeader(getContext()));
         setRefreshFooter(new ClassicsFooter(getContext()));
     }

@@ -59,7 +59,6 @@ class HomeListFragment : BaseListFragment<TaskBean>() {
         }
     }
 
-    /** Reloads the first page (the home screen's pull-to-refresh). */
     fun onRefresh2() {
         onRefresh()
     }

@@ -78,10 +78,6 @@ class LoginOneCickFragment : BaseFragment() {
             return fragment
         }
 
-        /**
-         * Keeps the login, connects the chat and tells the app; then the first-login resume setup
-         * (resume not perfected yet) or, coming from the launcher (form 1), the main screen.
-         */
         fun loginSuccess(activity: FragmentActivity?, bean: LoginBean, form: Int) {
             UserInfoManage.getInstance().saveLogin(bean)
             RongIMManage.connect(bean.rc_token, 0)

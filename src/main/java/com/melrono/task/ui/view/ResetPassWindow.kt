@@ -38,7 +38,6 @@ class ResetPassWindow : BaseDialogFragment() {
 
     private fun input(id: Int): EditText = requireView().findViewById(id)
 
-    /** Shows the field's hint when it is empty. */
     private fun isEmpty(id: Int): Boolean {
         if (input(id).text.toString().trim().isEmpty()) {
             ToastUtils.show(input(id).hint)
@@ -55,7 +54,6 @@ class ResetPassWindow : BaseDialogFragment() {
             val response = handleRequest {
                 AppNetManage.getApi(AppNetService::class.java).postSmsCode(JsonPostUtil.getNormalBody(map))
             }
-            // A refused or failed send lets the code be asked again at once.
             if (response?.isSuccessShowAll() != true) {
                 stopCode()
             }

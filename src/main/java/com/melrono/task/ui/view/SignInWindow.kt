@@ -28,9 +28,6 @@ class SignInWindow : BaseDialogFragment() {
         }
     }
 
-    /**
-     * A refused sign (already signed today) shows the server's message and keeps the dialog open.
-     */
     private fun requestSign() {
         launch(Dispatchers.Main) {
             val response = handleRequest { AppNetManage.getApi(AppNetService::class.java).getSign() }

@@ -40,9 +40,6 @@ public class UpLoadImgView extends GridLayout {
         mListener = listener;
     }
 
-    /**
-     * Clears the images.
-     */
     public void setItemType(int type) {
         mImgBeans.clear();
         notifyDataSetChanged();
@@ -53,9 +50,6 @@ public class UpLoadImgView extends GridLayout {
         notifyDataSetChanged();
     }
 
-    /**
-     * Each image's uploaded URL, empty while its upload runs.
-     */
     public List<String> getUrls() {
         List<String> urls = new ArrayList<>();
         for (ImgBean bean : mImgBeans) {

@@ -63,7 +63,6 @@ public abstract class BaseMessageItemProvider<T extends MessageContent> {
         holder.setText(R.id.rc_title2, new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(message.getSentTime())),
                 TextView.BufferType.NORMAL);
         holder.setVisible(R.id.rc_title2, true);
-        // A sent message counts as read once the other side has written after it.
         holder.setVisible(R.id.rc_read_state, mConfig.showReadState && sent);
         holder.setText(R.id.rc_read_state, repliedAfter(list, position) ? "已读" : "未读", TextView.BufferType.NORMAL);
         ((LinearLayout) holder.getView(R.id.rc_message_body)).setGravity(sent ? Gravity.END : Gravity.START);

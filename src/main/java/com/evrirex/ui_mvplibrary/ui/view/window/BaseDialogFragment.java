@@ -24,9 +24,6 @@ public abstract class BaseDialogFragment extends DialogFragment implements Corou
 
     public abstract int onCreateContentLayout();
 
-    /**
-     * Called once the content view exists.
-     */
     public abstract void onCreate(Context context);
 
     public void setListener(OnAppListener.OnFragmentListener listener) {
@@ -47,7 +44,6 @@ public abstract class BaseDialogFragment extends DialogFragment implements Corou
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // A fresh scope serves the next show() of the same dialog.
         CoroutineScopeKt.cancel(libsScope, null);
         libsScope = CoroutineScopeKt.MainScope();
     }

@@ -56,7 +56,6 @@ class CompanyInfoActivity : BaseRefreshActivity() {
                     tv_company_name.text = data.user_nickname
                     tv_company_introduce.text = data.introduce
                     ImageShowUtils.setImgUrl(img_company_avatar, data.avatar)
-                    // Jobs use the task details row layout (type 1).
                     data.list?.forEach { job -> job.type = 1 }
                     mTaskAdapter.setDatas(data.list)
                     mTaskAdapter.notifyDataSetChanged()

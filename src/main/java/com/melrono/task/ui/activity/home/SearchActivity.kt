@@ -41,7 +41,6 @@ class SearchActivity : BaseActivity() {
         AppUtils.setStatusBarTransparent(this, 0)
         AppUtils.setStatusContentColorBar(this, true)
 
-        // A tapped hot word (type 3 chip) fills the box and searches.
         mHotAdapter = TagAdapter(context, object : OnAppListener.OnAdapterListener {
             override fun onInteractionAdapter(action: Int, bundle: Bundle?) {
                 val word = bundle?.getString("content") ?: return
@@ -85,7 +84,6 @@ class SearchActivity : BaseActivity() {
             map["limit"] = 20
             handleRequest { AppNetManage.getApi(AppNetService::class.java).getSearch(map) }?.let {
                 if (it.isSuccessShowError()) {
-                    // Rows keep type 0, the home list layout.
                     mTaskAdapter.setDatas(it.data)
                     mTaskAdapter.notifyDataSetChanged()
                 }

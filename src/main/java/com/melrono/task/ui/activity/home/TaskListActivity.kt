@@ -32,7 +32,6 @@ class TaskListActivity : BaseListActivity<TaskBean>() {
     lateinit var mType: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Read before super.onCreate, which builds the title bar from it.
         mType = intent.getStringExtra("type")!!
         super.onCreate(savedInstanceState)
         AppUtils.setStatusBarTransparent(this, 0)
@@ -69,7 +68,6 @@ class TaskListActivity : BaseListActivity<TaskBean>() {
             handleRequest {
                 AppNetManage.getApi(AppNetService::class.java).getJobList(map)
             }?.let {
-                // Rows keep type 0, the home list layout.
                 if (it.isSuccessShowError()) {
                     refreshData(it.data?.list)
                 } else {

@@ -35,9 +35,6 @@ class ChangePassActivity : BaseRefreshActivity() {
         tv_change_pass_submit.setOnClickListener { submit() }
     }
 
-    /**
-     * An empty field shows its hint; a wrong old password shows the server's message.
-     */
     private fun submit() {
         val oldPass = et_old_pass.text.toString().trim()
         val newPass = et_new_pass.text.toString().trim()

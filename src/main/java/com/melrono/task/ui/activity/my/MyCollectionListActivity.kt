@@ -62,9 +62,6 @@ class MyCollectionListActivity : BaseListActivity<TaskBean>() {
         }
     }
 
-    /**
-     * A job collected or uncollected on its detail screen reloads the first page.
-     */
     override fun onEvent(event: BaseEventBusBean?) {
         super.onEvent(event)
         if (event is BaseEventBusBean.refreshUserMyCollectionListBean) {

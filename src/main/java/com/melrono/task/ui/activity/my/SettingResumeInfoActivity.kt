@@ -44,7 +44,6 @@ open class SettingResumeInfoActivity : BaseRefreshActivity() {
         super.onCreate(savedInstanceState)
         AppUtils.setStatusContentColorBar(this, true)
         form = intent.getIntExtra("form", 0)
-        // The age picker's index reads mAges, so it must be the list the picker shows.
         UserResumeActivity.mAges = UserResumeActivity.ages
         tv_sex.setOnClickListener { selSex() }
         tv_age.setOnClickListener {
@@ -94,7 +93,6 @@ open class SettingResumeInfoActivity : BaseRefreshActivity() {
         }
     }
 
-    /** Runs once the resume is saved. */
     open fun onPerfected() {
         if (form == 1) {
             MainActivity.startActivity(context)

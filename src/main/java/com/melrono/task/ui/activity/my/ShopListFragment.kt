@@ -52,7 +52,6 @@ class ShopListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val titleBar = DefaultTitleBar(requireContext())
         titleBar.setTitleText("积分商城")
-        // The tab has no back arrow: it would close the main screen.
         if (arguments?.getString("type") != "2") {
             titleBar.findViewById<View>(R.id.libs_title_back).gone()
         }
@@ -70,7 +69,6 @@ class ShopListFragment : BaseFragment() {
 
     override fun onEvent(event: BaseEventBusBean?) {
         super.onEvent(event)
-        // Signing in and logging in or out change the points.
         if (event is BaseEventBusBean.SignInBusBean || event is BaseEventBusBean.LogInEventBusBean) {
             requestData()
         }
@@ -94,9 +92,6 @@ class ShopListFragment : BaseFragment() {
         }
     }
 
-    /**
-     * Too few points: the server's message shows. On success the list and points reload.
-     */
     private fun requestRedeem(productId: String) {
         launch(Dispatchers.Main) {
             val params = ArrayMap<String, Any>()
@@ -106,7 +101,6 @@ class ShopListFragment : BaseFragment() {
             }?.let {
                 if (it.isSuccessShowAll()) {
                     requestData()
-                    // The 我的 tab shows the points too.
                     EventBus.getDefault().post(BaseEventBusBean.refreshUserInfoEventBusBean())
                 }
             }
@@ -126,7 +120,6 @@ class ShopListFragment : BaseFragment() {
             ImageShowUtils.setImgUrl(holder.getViewById<SimpleDraweeView>(R.id.img_product), item.image)
             holder.getViewById<TextView>(R.id.tv_product_name).text = item.name
             holder.getViewById<TextView>(R.id.tv_product_score).text = "${item.score} 积分"
-            // Reports code 0 with the product's id under "product_id".
             holder.getViewById<TextView>(R.id.tv_redeem).setOnClickListener {
                 val bundle = Bundle()
                 bundle.putString("product_id", item.id.toString())

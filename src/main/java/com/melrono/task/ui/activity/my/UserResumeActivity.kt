@@ -32,15 +32,10 @@ class UserResumeActivity : BaseRefreshActivity() {
             context.startActivity(Intent(context, UserResumeActivity::class.java))
         }
 
-        /** The age options, "16" to "60". */
         val ages: List<String> = (16..60).map { it.toString() }
 
-        /** The list the age picker shows; a picked index reads its age from here. */
         var mAges: List<String> = ages
 
-        /**
-         * The age picker over mAges, preselecting current (the first age when it is not listed).
-         */
         fun selAge(ctx: Context, current: String?, l: OnOptionsSelectListener) {
             val pvOptions = OptionsPickerBuilder(ctx, l)
                 .setOutSideCancelable(true)
@@ -55,7 +50,6 @@ class UserResumeActivity : BaseRefreshActivity() {
         }
     }
 
-    /** "1" 男, "2" 女, "" not chosen. */
     var mSex = ""
     var mTypeId = ""
 
@@ -101,7 +95,6 @@ class UserResumeActivity : BaseRefreshActivity() {
     private fun selSex() {
         val sexes = arrayListOf("男", "女")
         val pvOptions = OptionsPickerBuilder(context, OnOptionsSelectListener { options1, _, _, _ ->
-            // Index 0 sends "1", index 1 sends "2".
             mSex = (options1 + 1).toString()
             tv_sex.text = sexes[options1]
         })
