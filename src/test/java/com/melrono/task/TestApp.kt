@@ -1,0 +1,94 @@
+package com.melrono.task
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import backend.BackendServer
+import com.evrirex.net_retrofitlibrary.JsonPostUtil
+import com.melrono.task.app.UserInfoManage
+import com.melrono.task.bean.login.LoginBean
+import com.melrono.task.net.AppNetManage
+import com.melrono.task.net.AppNetService
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The backend stand-in on a free port, with the app pointed at it; helpers that drive the screens. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        val server: BackendServer by lazy {
+            BackendServer.start(0).also { System.setProperty("task.api.url", "http://127.0.0.1:${it.port()}/") }
+        }
+        private var phones = 13800000000L
+    }
+
+    init { server }
+
+    val api: AppNetService get() = AppNetManage.getApi(AppNetService::class.java)
+
+    fun newPhone() = (phones++).toString()
+
+    /** Logs a new user in with an SMS code, as the login screen does, and keeps the login. */
+    fun login(phone: String = newPhone()): LoginBean = runBlocking {
+        api.postSmsCode(JsonPostUtil.getNormalBody(mapOf("phone" to phone, "type" to "login")))
+        val body = mapOf("phone" to phone, "code" to server.smsCode(phone, "login"))
+        api.postSmsLogin(JsonPostUtil.getNormalBody(body)).data.also { UserInfoManage.getInstance().saveLogin(it) }
+    }
+
+    fun perfectResume() = runBlocking {
+        val body = mapOf("real_name" to "张三", "sex" to "1", "age" to "20", "introduce" to "会剪辑", "type_id" to "1")
+        api.postPerfectResume(JsonPostUtil.getNormalBody(body))
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 8000
+        while (true) {
+            idle()
+            if (cond()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =
+        Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
+
+    /** Starts the activity that the app asked for last, after checking its class. */
+    fun <T : Activity> next(cls: Class<T>): T {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            ?: throw AssertionError("no activity started, expected ${cls.simpleName}")
+        assertEquals(cls.name, intent.component!!.className)
+        return start(cls, intent)
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun waitToast(text: String) = waitFor("toast $text") { toast() == text }
+
+    fun dialog(activity: FragmentActivity, tag: String): View =
+        (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
+
+    fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    fun View.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
+
+    fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
+
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+}
