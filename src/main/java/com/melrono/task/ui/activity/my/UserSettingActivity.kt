@@ -114,6 +114,9 @@ class UserSettingActivity : BaseRefreshActivity() {
         findViewById<LinearLayout>(R.id.ll_button2).setOnClickListener {
             AboutActivity.startActivity(context)
         }
+        findViewById<LinearLayout>(R.id.ll_change_phone).setOnClickListener {
+            ChangePhoneActivity.startActivity(context)
+        }
         findViewById<LinearLayout>(R.id.ll_button4).setOnClickListener {
             Builder().setContent("账号注销后无法恢复!确认注销吗 ")
                 .setButton2("取消").setButton3("确认").setDialogListener { dialog, which ->

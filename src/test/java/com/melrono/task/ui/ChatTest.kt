@@ -1,0 +1,79 @@
+package com.melrono.task.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.melrono.task.AppTest
+import com.melrono.task.R
+import com.melrono.task.app.MyApplication
+import com.melrono.task.app.RongIMManage
+import com.melrono.task.ui.activity.MainActivity
+import com.melrono.task.ui.activity.home.TaskDetailsActivity
+import io.rong.imkit.conversation.RongConversationActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+class ChatTest : AppTest() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun signIn(connect: Boolean) {
+        MyApplication.initRongIMClient()
+        val token = login().rc_token
+        if (connect) RongIMManage.connect(token, 0)
+        idle()
+    }
+
+    private fun job(id: String) = start(TaskDetailsActivity::class.java,
+        Intent(app, TaskDetailsActivity::class.java).putExtra("job_id", id))
+        .also { a -> waitFor("job $id") { a.text(R.id.tv_taskName).isNotEmpty() } }
+
+    /** Taps 咨询 on the job's page and follows the conversation it opens. */
+    private fun consult(id: String): RongConversationActivity {
+        job(id).click(R.id.tv_task_zx)
+        return next(RongConversationActivity::class.java)
+    }
+
+    private fun Activity.cards() = findViewById<RecyclerView>(R.id.rc_message_list).adapter!!.itemCount
+
+    private fun Activity.shown(id: Int) = findViewById<TextView?>(id)?.text?.toString()
+
+    @Test
+    fun consultSendsOneCardPerJob() {
+        signIn(true)
+        assertEquals(1, consult("1").cards())
+        assertEquals(1, consult("1").cards())
+        assertEquals(2, consult("2").cards())
+    }
+
+    @Test
+    fun msgTabListsMerchantByNameWithJobCard() {
+        signIn(true)
+        consult("1")
+        val main = start(MainActivity::class.java)
+        main.click(R.id.tab3Button)
+        waitFor("merchant name") { main.shown(R.id.rc_conversation_title) == "星河文化传媒" }
+        assertEquals("[职位消息]", main.shown(R.id.rc_conversation_content))
+    }
+
+    @Test
+    fun tappingTheCardOpensThatJob() {
+        signIn(true)
+        val chat = consult("2")
+        assertEquals("有声书朗读", chat.shown(R.id.tv_title))
+        chat.findViewById<View>(R.id.content).performClick()
+        assertEquals("2", next(TaskDetailsActivity::class.java).intent.getStringExtra("job_id"))
+    }
+
+    @Test
+    fun notConnectedToastsAndOpensNothing() {
+        signIn(false)
+        job("1").click(R.id.tv_task_zx)
+        assertEquals("融云未连接成功 打开失败", toast())
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+}
