@@ -90,9 +90,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Coroutin
         transaction.show(shown).commitAllowingStateLoss();
     }
 
-    public void startCountTimer(long millisInFuture, long countDownInterval, final TimerListener listener) {
+    public void startCountTimer(long millisInFuture, long countDownInterval, TimerListener listener) {
         stopCountTimer();
-        libsCountTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+        libsCountTimer = countTimer(millisInFuture, countDownInterval, listener);
+    }
+
+    /** A started CountDownTimer that reports to the listener (BaseFragment's too). */
+    public static CountDownTimer countTimer(long millisInFuture, long countDownInterval, final TimerListener listener) {
+        return new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 listener.onTick(millisUntilFinished);

@@ -6,16 +6,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.ui_mvplibrary.R;
 import com.evrirex.ui_mvplibrary.interfaces.ITitleBar;
 import com.evrirex.ui_mvplibrary.ui.adapter.BaseRecyclerAdapter;
-import com.evrirex.ui_mvplibrary.ui.view.RefreshLayout;
+import com.evrirex.ui_mvplibrary.ui.view.ListPager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,14 +20,8 @@ import java.util.List;
  * load-more, and hands the rows to refreshData().
  */
 public abstract class BaseListActivity<T> extends BaseActivity {
-    private static final int PAGE_SIZE = 10;
-
     protected int mColumnCount = 1;
-    protected RefreshLayout baseRefreshLayout;
-    private BaseRecyclerAdapter<T> baseAdapter;
-    private View baseEmptyView;
-    private int basePageIndex = 1;
-    private int baseRequestPage = 1;
+    private ListPager<T> basePager;
 
     public abstract BaseRecyclerAdapter<T> buildAdapter();
 
@@ -61,50 +52,15 @@ public abstract class BaseListActivity<T> extends BaseActivity {
             ((ViewGroup) findViewById(R.id.libs_title_layout)).addView((View) titleBar, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        baseEmptyView = findViewById(R.id.libs_empty_view);
-        RecyclerView recyclerView = findViewById(R.id.libs_recycler_view);
-        recyclerView.setLayoutManager(mColumnCount > 1
-                ? new GridLayoutManager(this, mColumnCount) : new LinearLayoutManager(this));
-        RecyclerView.ItemDecoration decoration = buildItemDecoration();
-        if (decoration != null) {
-            recyclerView.addItemDecoration(decoration);
-        }
-        baseAdapter = buildAdapter();
-        recyclerView.setAdapter(baseAdapter);
-        baseRefreshLayout = findViewById(R.id.libs_refresh_layout);
-        baseRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh());
-        baseRefreshLayout.setOnLoadMoreListener(refreshLayout -> requestPage(basePageIndex + 1));
+        basePager = new ListPager<>(getWindow().getDecorView(), mColumnCount, buildItemDecoration(), buildAdapter(), this::request);
         new Handler(Looper.getMainLooper()).post(this::onRefresh);
     }
 
     public void onRefresh() {
-        requestPage(1);
-    }
-
-    private void requestPage(int page) {
-        baseRequestPage = page;
-        request(page, PAGE_SIZE);
+        basePager.load(1);
     }
 
     public void refreshData(List<? extends T> list) {
-        if (list == null) {
-            list = new ArrayList<>();
-        }
-        List<T> datas = new ArrayList<>();
-        if (baseRequestPage > 1) {
-            datas.addAll(baseAdapter.getDatas());
-        }
-        datas.addAll(list);
-        baseAdapter.setDatas(datas);
-        baseAdapter.notifyDataSetChanged();
-        basePageIndex = baseRequestPage;
-        baseRefreshLayout.finishRefresh();
-        baseRefreshLayout.finishLoadMore();
-        baseRefreshLayout.setEnableLoadMore(list.size() >= PAGE_SIZE);
-        baseEmptyView.setVisibility(showErrorPage() && datas.isEmpty() ? View.VISIBLE : View.GONE);
-    }
-
-    public int dip2px(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+        basePager.refreshData(list, showErrorPage());
     }
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evrirex.ui_mvplibrary.bean.BaseEventBusBean;
 import com.evrirex.ui_mvplibrary.interfaces.OnAppListener;
+import com.evrirex.ui_mvplibrary.ui.activity.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,10 +30,7 @@ public abstract class BaseFragment extends Fragment implements CoroutineScope, V
     private CoroutineScope libsScope = CoroutineScopeKt.MainScope();
     private CountDownTimer libsCountTimer;
 
-    public interface TimerListener {
-        void onTick(long millisUntilFinished);
-
-        void onFinish();
+    public interface TimerListener extends BaseActivity.TimerListener {
     }
 
     public abstract int getLayoutId();
@@ -80,19 +78,9 @@ public abstract class BaseFragment extends Fragment implements CoroutineScope, V
     public void onClick(View v) {
     }
 
-    public void startCountTimer(long millisInFuture, long countDownInterval, final TimerListener listener) {
+    public void startCountTimer(long millisInFuture, long countDownInterval, TimerListener listener) {
         stopCountTimer();
-        libsCountTimer = new CountDownTimer(millisInFuture, countDownInterval) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                listener.onTick(millisUntilFinished);
-            }
-
-            @Override
-            public void onFinish() {
-                listener.onFinish();
-            }
-        }.start();
+        libsCountTimer = BaseActivity.countTimer(millisInFuture, countDownInterval, listener);
     }
 
     public void stopCountTimer() {

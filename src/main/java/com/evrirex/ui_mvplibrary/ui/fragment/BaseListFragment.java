@@ -3,15 +3,12 @@ package com.evrirex.ui_mvplibrary.ui.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.ui_mvplibrary.R;
 import com.evrirex.ui_mvplibrary.ui.adapter.BaseRecyclerAdapter;
-import com.evrirex.ui_mvplibrary.ui.view.RefreshLayout;
+import com.evrirex.ui_mvplibrary.ui.view.ListPager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,14 +16,8 @@ import java.util.List;
  * the next page on load-more, and hands the rows to refreshData().
  */
 public abstract class BaseListFragment<T> extends BaseFragment {
-    private static final int PAGE_SIZE = 10;
-
     protected int mColumnCount = 1;
-    protected RefreshLayout baseRefreshLayout;
-    private BaseRecyclerAdapter<T> baseAdapter;
-    private View baseEmptyView;
-    private int basePageIndex = 1;
-    private int baseRequestPage = 1;
+    private ListPager<T> basePager;
 
     public abstract BaseRecyclerAdapter<T> buildAdapter();
 
@@ -48,46 +39,15 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        baseEmptyView = view.findViewById(R.id.libs_empty_view);
-        RecyclerView recyclerView = view.findViewById(R.id.libs_recycler_view);
-        recyclerView.setLayoutManager(mColumnCount > 1
-                ? new GridLayoutManager(getContext(), mColumnCount) : new LinearLayoutManager(getContext()));
-        RecyclerView.ItemDecoration decoration = buildItemDecoration();
-        if (decoration != null) {
-            recyclerView.addItemDecoration(decoration);
-        }
-        baseAdapter = buildAdapter();
-        recyclerView.setAdapter(baseAdapter);
-        baseRefreshLayout = view.findViewById(R.id.libs_refresh_layout);
-        baseRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh());
-        baseRefreshLayout.setOnLoadMoreListener(refreshLayout -> requestPage(basePageIndex + 1));
+        basePager = new ListPager<>(view, mColumnCount, buildItemDecoration(), buildAdapter(), this::request);
         onRefresh();
     }
 
     public void onRefresh() {
-        requestPage(1);
-    }
-
-    private void requestPage(int page) {
-        baseRequestPage = page;
-        request(page, PAGE_SIZE);
+        basePager.load(1);
     }
 
     public void refreshData(List<? extends T> list) {
-        if (list == null) {
-            list = new ArrayList<>();
-        }
-        List<T> datas = new ArrayList<>();
-        if (baseRequestPage > 1) {
-            datas.addAll(baseAdapter.getDatas());
-        }
-        datas.addAll(list);
-        baseAdapter.setDatas(datas);
-        baseAdapter.notifyDataSetChanged();
-        basePageIndex = baseRequestPage;
-        baseRefreshLayout.finishRefresh();
-        baseRefreshLayout.finishLoadMore();
-        baseRefreshLayout.setEnableLoadMore(list.size() >= PAGE_SIZE);
-        baseEmptyView.setVisibility(showErrorPage() && datas.isEmpty() ? View.VISIBLE : View.GONE);
+        basePager.refreshData(list, showErrorPage());
     }
 }
