@@ -185,6 +185,32 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun jobDetailsExpandVideoGuaranteeAndSuccessPage() {
+        login()
+        perfectResume()
+        com.melrono.task.app.MyApplication.initThird()
+        val d = details("2")
+        val zk = d.findViewById<TextView>(R.id.tv_task_detais_zk)
+        val short = d.text(R.id.tv_task_detais_gwxq).length
+        d.click(R.id.tv_task_detais_zk)
+        assertTrue(zk.text == "收起" && d.text(R.id.tv_task_detais_gwxq).length > short)
+        d.click(R.id.tv_task_detais_zk)
+        assertEquals(short, d.text(R.id.tv_task_detais_gwxq).length)
+        assertEquals(View.VISIBLE, d.findViewById<View>(R.id.videoView).visibility)
+        d.click(R.id.tv_task_detais_hyp)
+        waitFor("recommended") { rv(d, R.id.rec_task_detailsList).count() == 3 }
+        d.click(R.id.ll_task_yx)
+        next(GuaranteeActivity::class.java)
+        val events = com.umeng.analytics.MobclickAgent.getEvents().size
+        d.click(R.id.tv_task_detais_ljbm)
+        val ok = await(GetTaskSuccessActivity::class.java)
+        ok.click(R.id.tv_getTask_fzwx)
+        val clip = ok.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!
+        assertEquals("xinghe_dub", clip.getItemAt(0).text)
+        assertEquals("__finish_payment", com.umeng.analytics.MobclickAgent.getEvents().drop(events).single().id)
+    }
+
+    @Test
     fun findTabShowsItsTwoTabsAndOpensRecommended() {
         val m = start(MainActivity::class.java)
         m.click(R.id.tab2Button)
@@ -199,5 +225,9 @@ class HomeTest : AppTest() {
         val r = next(RecommendedTaskActivity::class.java)
         assertEquals("推荐任务", r.text(R.id.libs_title_text))
         waitFor("recommended") { rv(r, R.id.libs_recycler_view).count() == 3 }
+        r.click(R.id.tv_task_type)
+        (latestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
+        pick()
+        assertEquals("薪资最高", r.text(R.id.tv_task_type))
     }
 }
