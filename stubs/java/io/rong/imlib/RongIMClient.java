@@ -85,10 +85,6 @@ public class RongIMClient {
         return status;
     }
 
-    public synchronized String getCurrentUserId() {
-        return currentUserId;
-    }
-
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
         synchronized (this) {
             if (status != ConnectionStatus.CONNECTED) {

@@ -18,10 +18,6 @@ public abstract class MessageContent {
         return destruct;
     }
 
-    public void setDestruct(boolean destruct) {
-        this.destruct = destruct;
-    }
-
     public UserInfo getUserInfo() {
         return userInfo;
     }

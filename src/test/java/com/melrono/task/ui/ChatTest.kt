@@ -15,6 +15,11 @@ import io.rong.imkit.conversation.RongConversationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Conversation.ConversationType.PRIVATE
+import io.rong.imlib.model.Message
+import io.rong.imlib.model.TextMessage
+import com.melrono.task.bean.im.TaskTextMessage
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -75,5 +80,17 @@ class ChatTest : AppTest() {
         job("1").click(R.id.tv_task_zx)
         assertEquals("融云未连接成功 打开失败", toast())
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun arrivingJobCardIsInterceptedAndTextNotifies() {
+        signIn(true)
+        val notes = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
+        RongIMClient.getInstance().receiveMessage(Message.obtain("801", PRIVATE, TaskTextMessage.obtain("{}")))
+        idle()
+        assertEquals(0, notes.allNotifications.size)
+        RongIMClient.getInstance().receiveMessage(Message.obtain("801", PRIVATE, TextMessage.obtain("还招人吗")))
+        idle()
+        assertEquals(1, notes.allNotifications.size)
     }
 }
