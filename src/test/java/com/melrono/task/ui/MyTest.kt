@@ -230,6 +230,7 @@ class MyTest : AppTest() {
         assertEquals(GONE, shop.findViewById<View>(libs_title_back).visibility)
         rows(shop, rec_shop)[0].click(tv_redeem); waitToast("积分不足")
         val my = my(main)
+        waitFor("profile") { my.requireView().text(tv_price) == "0 积分" }
         my.requireView().click(img_qd)
         latestDialog().window!!.decorView.click(tv_sign)
         waitFor("points") { shop.text(tv_shop_score) == "10" && my.requireView().text(tv_price) == "10 积分" }
