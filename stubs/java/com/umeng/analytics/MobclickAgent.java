@@ -3,8 +3,6 @@ package com.umeng.analytics;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,15 +13,13 @@ import java.util.Map;
 public final class MobclickAgent {
     public static final class Event {
         public final String id;
-        public final Map<String, String> attributes;
 
-        Event(String id, Map<String, String> attributes) {
+        Event(String id) {
             this.id = id;
-            this.attributes = attributes;
         }
     }
 
-    private static final List<Event> events = Collections.synchronizedList(new ArrayList<>());
+    private static final List<Event> events = new ArrayList<>();
     private static boolean started;
 
     private MobclickAgent() {
@@ -34,12 +30,10 @@ public final class MobclickAgent {
     }
 
     public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
-        if (started) events.add(new Event(eventId, new HashMap<>(attributes)));
+        if (started) events.add(new Event(eventId));
     }
 
     public static List<Event> getEvents() {
-        synchronized (events) {
-            return new ArrayList<>(events);
-        }
+        return new ArrayList<>(events);
     }
 }

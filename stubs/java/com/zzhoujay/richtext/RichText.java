@@ -1,16 +1,14 @@
 package com.zzhoujay.richtext;
 
 import android.text.Html;
-import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 /**
  * Stand-in for com.zzhoujay.richtext's RichText (not served here): renders HTML into a TextView
- * with the platform's Html.fromHtml; clickable makes its links open.
+ * with the platform's Html.fromHtml; its links are not made clickable.
  */
 public class RichText {
     private final String html;
-    private boolean clickable;
 
     private RichText(String html) {
         this.html = html;
@@ -21,13 +19,11 @@ public class RichText {
     }
 
     public RichText clickable(boolean clickable) {
-        this.clickable = clickable;
         return this;
     }
 
     @SuppressWarnings("deprecation")
     public void into(TextView textView) {
         textView.setText(Html.fromHtml(html));
-        textView.setMovementMethod(clickable ? LinkMovementMethod.getInstance() : null);
     }
 }

@@ -58,9 +58,6 @@ public class RongIM {
     private static void notifyMessage(Message message) {
         RongUserInfoManager users = RongUserInfoManager.getInstance();
         MessageContent content = message.getContent();
-        if (users.isMessageAttachedUserInfo() && content.getUserInfo() != null) {
-            users.refreshUserInfoCache(content.getUserInfo());
-        }
         NotificationConfig.Interceptor interceptor = RongConfigCenter.notificationConfig().getInterceptor();
         if (interceptor.isNotificationIntercepted(message)) {
             return;

@@ -28,8 +28,6 @@ public class RongIMClient {
         messageTypes.put("RC:TxtMsg", TextMessage.class);
     }
 
-    private String appKey;
-    private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
     private String currentUserId;
     private int lastMessageId;
     private final Map<String, LinkedHashMap<String, List<Message>>> store = new HashMap<>();
@@ -41,8 +39,6 @@ public class RongIMClient {
     }
 
     public static synchronized void init(String appKey) {
-        instance.appKey = appKey;
-        instance.status = ConnectionStatus.DISCONNECTED;
         instance.currentUserId = null;
         instance.store.clear();
     }
@@ -54,17 +50,9 @@ public class RongIMClient {
     }
 
     public void connect(String token, ConnectCallback callback) {
-        if (token == null || token.isEmpty()) {
-            synchronized (this) {
-                status = ConnectionStatus.DISCONNECTED;
-            }
-            post(() -> callback.onError(ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT));
-            return;
-        }
         String userId = token.startsWith("rc-") ? token.substring(3) : token;
         synchronized (this) {
             currentUserId = userId;
-            status = ConnectionStatus.CONNECTED;
         }
         post(() -> {
             callback.onDatabaseOpened(DatabaseOpenStatus.DATABASE_OPEN_SUCCESS);
@@ -76,18 +64,17 @@ public class RongIMClient {
     public void logout() {
         synchronized (this) {
             currentUserId = null;
-            status = ConnectionStatus.DISCONNECTED;
         }
-        post(this::notifyChanged);
+        postChanged();
     }
 
     public synchronized ConnectionStatus getCurrentConnectionStatus() {
-        return status;
+        return currentUserId == null ? ConnectionStatus.DISCONNECTED : ConnectionStatus.CONNECTED;
     }
 
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
         synchronized (this) {
-            if (status != ConnectionStatus.CONNECTED) {
+            if (currentUserId == null) {
                 if (callback != null) {
                     post(() -> callback.onError(message, ErrorCode.NOT_CONNECTED));
                 }
@@ -119,7 +106,6 @@ public class RongIMClient {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalArgumentException(e);
             }
-            content.setUserInfo(original.getUserInfo());
             message.setContent(content);
             if (message.getSenderUserId() == null) {
                 message.setSenderUserId(message.getTargetId());
@@ -181,7 +167,7 @@ public class RongIMClient {
                 conversations().remove(key);
             }
         }
-        post(this::notifyChanged);
+        postChanged();
     }
 
     public void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
@@ -216,6 +202,11 @@ public class RongIMClient {
         return type + ":" + targetId;
     }
 
+    /** Tells the open chat screens that messages or names changed. */
+    public void postChanged() {
+        post(this::notifyChanged);
+    }
+
     private void notifyChanged() {
         for (Runnable listener : changeListeners) {
             listener.run();
@@ -244,7 +235,7 @@ public class RongIMClient {
         }
     }
 
-    public enum ConnectionErrorCode { RC_CONN_TOKEN_INCORRECT, RC_CONN_TOKEN_EXPIRE, RC_CONNECT_TIMEOUT }
+    public enum ConnectionErrorCode { RC_CONN_TOKEN_EXPIRE, RC_CONNECT_TIMEOUT }
 
     public enum DatabaseOpenStatus { DATABASE_OPEN_SUCCESS }
 

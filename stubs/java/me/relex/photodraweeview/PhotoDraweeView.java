@@ -10,10 +10,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * that takes the loaded image's proportions; it does not zoom.
  */
 public class PhotoDraweeView extends SimpleDraweeView {
-    public PhotoDraweeView(Context context) {
-        super(context);
-    }
-
     public PhotoDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

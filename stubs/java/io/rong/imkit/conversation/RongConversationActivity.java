@@ -80,14 +80,12 @@ public class RongConversationActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         RongIMClient.getInstance().addOnChangeListener(refresher);
-        RongUserInfoManager.getInstance().addObserver(refresher);
         refresh();
     }
 
     @Override
     protected void onStop() {
         RongIMClient.getInstance().removeOnChangeListener(refresher);
-        RongUserInfoManager.getInstance().removeObserver(refresher);
         super.onStop();
     }
 

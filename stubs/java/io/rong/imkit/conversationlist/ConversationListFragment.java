@@ -46,14 +46,12 @@ public class ConversationListFragment extends Fragment {
     public void onStart() {
         super.onStart();
         RongIMClient.getInstance().addOnChangeListener(refresher);
-        RongUserInfoManager.getInstance().addObserver(refresher);
         refresh();
     }
 
     @Override
     public void onStop() {
         RongIMClient.getInstance().removeOnChangeListener(refresher);
-        RongUserInfoManager.getInstance().removeObserver(refresher);
         super.onStop();
     }
 
@@ -69,20 +67,15 @@ public class ConversationListFragment extends Fragment {
     private class ConversationAdapter extends RecyclerView.Adapter<ViewHolder> implements IViewProviderListener<BaseUiConversation> {
         private final ProviderManager providerManager = RongConfigCenter.conversationListConfig().getProviderManager();
 
-        @Override
-        public int getItemViewType(int position) {
-            return providerManager.getItemViewType(conversations.get(position));
-        }
-
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return providerManager.getProvider(viewType).onCreateViewHolder(parent, viewType);
+            return providerManager.getProvider().onCreateViewHolder(parent, viewType);
         }
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            providerManager.getProvider(getItemViewType(position))
+            providerManager.getProvider()
                     .bindViewHolder(holder, conversations.get(position), position, conversations, this);
         }
 

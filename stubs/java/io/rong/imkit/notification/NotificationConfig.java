@@ -9,27 +9,7 @@ import android.content.Intent;
 import io.rong.imlib.model.Message;
 
 public class NotificationConfig {
-    private Interceptor interceptor = new Interceptor() {
-        @Override
-        public boolean isNotificationIntercepted(Message message) {
-            return false;
-        }
-
-        @Override
-        public boolean isHighPriorityMessage(Message message) {
-            return false;
-        }
-
-        @Override
-        public PendingIntent onPendingIntent(PendingIntent pendingIntent, Intent intent) {
-            return pendingIntent;
-        }
-
-        @Override
-        public NotificationChannel onRegisterChannel(NotificationChannel defaultChannel) {
-            return defaultChannel;
-        }
-    };
+    private Interceptor interceptor;
 
     public void setInterceptor(Interceptor interceptor) {
         this.interceptor = interceptor;

@@ -3,7 +3,7 @@
 package io.rong.imlib.model;
 
 public class Conversation {
-    public enum ConversationType { PRIVATE, SYSTEM }
+    public enum ConversationType { PRIVATE }
 
     private final ConversationType conversationType;
     private final String targetId;

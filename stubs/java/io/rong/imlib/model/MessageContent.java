@@ -5,9 +5,6 @@ package io.rong.imlib.model;
 import io.rong.imlib.MessageTag;
 
 public abstract class MessageContent {
-    private UserInfo userInfo;
-    private boolean destruct;
-
     public abstract byte[] encode();
 
     public String getObjectName() {
@@ -15,14 +12,6 @@ public abstract class MessageContent {
     }
 
     public boolean isDestruct() {
-        return destruct;
-    }
-
-    public UserInfo getUserInfo() {
-        return userInfo;
-    }
-
-    public void setUserInfo(UserInfo userInfo) {
-        this.userInfo = userInfo;
+        return false;
     }
 }

@@ -27,19 +27,11 @@ public class PreferenceTools {
         return preferences().getString(key, defValue);
     }
 
-    public int readPreferences(String key, int defValue) {
-        return preferences().getInt(key, defValue);
-    }
-
     public void writePreferences(String key, boolean value) {
         preferences().edit().putBoolean(key, value).apply();
     }
 
     public void writePreferences(String key, String value) {
         preferences().edit().putString(key, value).apply();
-    }
-
-    public void writePreferences(String key, int value) {
-        preferences().edit().putInt(key, value).apply();
     }
 }

@@ -12,22 +12,20 @@ import com.umeng.analytics.MobclickAgent
 class MyApplication : Application() {
 
     companion object {
-        lateinit var instance: MyApplication
-
         private var loggerReady = false
 
         fun initRongIMClient() {
-            RongIMManage.init(instance, instance.getString(R.string.rong_app_key), false)
+            val app = AppManager.getInstance().getApplication()
+            RongIMManage.init(app, app.getString(R.string.rong_app_key), false)
         }
 
         fun initThird() {
-            MobclickAgent.init(instance)
+            MobclickAgent.init(AppManager.getInstance().getApplication())
         }
     }
 
     override fun onCreate() {
         super.onCreate()
-        instance = this
         AppManager.getInstance().init(this)
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(this)
         if (!loggerReady) {

@@ -1,3 +1,3 @@
 package com.melrono.task.bean
 
-data class ArticleBean(val id: String, val type: String, val title: String, val content: String)
+data class ArticleBean(val title: String, val content: String)

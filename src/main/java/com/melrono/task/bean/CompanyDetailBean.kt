@@ -1,7 +1,6 @@
 package com.melrono.task.bean
 
 data class CompanyDetailBean(
-    val id: String,
     val user_nickname: String,
     val avatar: String,
     val introduce: String,

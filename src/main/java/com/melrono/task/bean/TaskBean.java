@@ -21,9 +21,6 @@ public class TaskBean {
     public City city;
     public Area area;
     public String address;
-    public String start_age;
-    public String end_age;
-    public String sex;
     public int type;
 
     public boolean isAddress() {

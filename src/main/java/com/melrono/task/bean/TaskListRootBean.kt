@@ -1,3 +1,3 @@
 package com.melrono.task.bean
 
-data class TaskListRootBean(val total: Int, val list: ArrayList<TaskBean>)
+data class TaskListRootBean(val list: ArrayList<TaskBean>)

@@ -17,22 +17,14 @@ object AppNetManage {
             chain.proceed(request.build())
         }
         .build()
-    private var baseUrl: String? = null
-    private var retrofit: Retrofit? = null
-
-    @JvmStatic
-    @Synchronized
-    fun <T> getApi(cls: Class<T>): T {
-        val url = System.getProperty("task.api.url")
-            ?: AppManager.getInstance().getApplication().getString(R.string.api_base_url)
-        if (retrofit == null || url != baseUrl) {
-            retrofit = Retrofit.Builder()
-                .baseUrl(url)
-                .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
-                .build()
-            baseUrl = url
-        }
-        return retrofit!!.create(cls)
+    private val retrofit: Retrofit by lazy {
+        Retrofit.Builder()
+            .baseUrl(System.getProperty("task.api.url")
+                ?: AppManager.getInstance().getApplication().getString(R.string.api_base_url))
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
     }
+
+    fun <T> getApi(cls: Class<T>): T = retrofit.create(cls)
 }

@@ -11,11 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class ViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
-    private final Context context;
 
     public ViewHolder(Context context, View itemView) {
         super(itemView);
-        this.context = context;
     }
 
     @SuppressWarnings("unchecked")
@@ -37,7 +35,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     }
 
     public Context getContext() {
-        return context;
+        return itemView.getContext();
     }
 
     public View getConvertView() {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -13,7 +14,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.evrirex.other_toolslibrary.manager.AppManager;
+import com.evrirex.ui_mvplibrary.R;
 import com.evrirex.ui_mvplibrary.bean.BaseEventBusBean;
+import com.evrirex.ui_mvplibrary.interfaces.ITitleBar;
 import com.evrirex.ui_mvplibrary.interfaces.OnAppListener;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,11 +43,21 @@ public abstract class BaseActivity extends AppCompatActivity implements Coroutin
 
     public abstract int getLayoutId();
 
+    /** A title bar for the layout's libs_title_layout, or null for none. */
+    public ITitleBar buildTitleBar() {
+        return null;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
         setContentView(getLayoutId());
+        ITitleBar titleBar = buildTitleBar();
+        if (titleBar != null) {
+            ((ViewGroup) findViewById(R.id.libs_title_layout)).addView((View) titleBar, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         EventBus.getDefault().register(this);
     }
 

@@ -3,13 +3,8 @@ package com.evrirex.ui_mvplibrary.ui.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.ui_mvplibrary.R;
-import com.evrirex.ui_mvplibrary.interfaces.ITitleBar;
 import com.evrirex.ui_mvplibrary.ui.adapter.BaseRecyclerAdapter;
 import com.evrirex.ui_mvplibrary.ui.view.ListPager;
 
@@ -20,20 +15,11 @@ import java.util.List;
  * load-more, and hands the rows to refreshData().
  */
 public abstract class BaseListActivity<T> extends BaseActivity {
-    protected int mColumnCount = 1;
     private ListPager<T> basePager;
 
     public abstract BaseRecyclerAdapter<T> buildAdapter();
 
     public abstract void request(int pageIndex, int pageSize);
-
-    public ITitleBar buildTitleBar() {
-        return null;
-    }
-
-    public RecyclerView.ItemDecoration buildItemDecoration() {
-        return null;
-    }
 
     public boolean showErrorPage() {
         return false;
@@ -47,12 +33,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ITitleBar titleBar = buildTitleBar();
-        if (titleBar != null) {
-            ((ViewGroup) findViewById(R.id.libs_title_layout)).addView((View) titleBar, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-        basePager = new ListPager<>(getWindow().getDecorView(), mColumnCount, buildItemDecoration(), buildAdapter(), this::request);
+        basePager = new ListPager<>(getWindow().getDecorView(), 1, null, buildAdapter(), this::request);
         new Handler(Looper.getMainLooper()).post(this::onRefresh);
     }
 

@@ -3,11 +3,9 @@ package com.evrirex.ui_mvplibrary.ui.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.evrirex.ui_mvplibrary.R;
-import com.evrirex.ui_mvplibrary.interfaces.ITitleBar;
 import com.evrirex.ui_mvplibrary.ui.view.RefreshLayout;
 
 /**
@@ -15,16 +13,12 @@ import com.evrirex.ui_mvplibrary.ui.view.RefreshLayout;
  * on every pull.
  */
 public abstract class BaseRefreshActivity extends BaseActivity {
-    protected RefreshLayout baseRefreshLayout;
+    private RefreshLayout baseRefreshLayout;
 
     public abstract int buildContentLayout();
 
     public int buildContentLayout2() {
         return -1;
-    }
-
-    public ITitleBar buildTitleBar() {
-        return null;
     }
 
     public abstract void request();
@@ -37,12 +31,6 @@ public abstract class BaseRefreshActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ITitleBar titleBar = buildTitleBar();
-        ViewGroup titleLayout = findViewById(R.id.libs_title_layout);
-        if (titleBar != null && titleLayout != null) {
-            titleLayout.addView((View) titleBar, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
         if (buildContentLayout() != -1) {
             getLayoutInflater().inflate(buildContentLayout(), (ViewGroup) findViewById(R.id.libs_content_layout), true);
         }

@@ -11,10 +11,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
  * The app's pull-to-refresh layout: a SmartRefreshLayout with the classic header and footer.
  */
 public class RefreshLayout extends SmartRefreshLayout {
-    public RefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public RefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

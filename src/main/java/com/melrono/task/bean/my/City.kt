@@ -2,4 +2,4 @@ package com.melrono.task.bean.my
 
 import java.io.Serializable
 
-data class City(val id: String, val name: String?) : Serializable
+data class City(val name: String?) : Serializable

@@ -5,9 +5,7 @@ import java.io.Serializable
 
 /** An application of the user (apply_list); type is its state "1"/"2"/"3". */
 data class OrderBean(
-    val id: String,
     val job_id: String,
     val type: String?,
-    val create_time: String,
     val job: JobDetailBean
 ) : Serializable

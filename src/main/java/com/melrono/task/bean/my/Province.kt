@@ -2,4 +2,4 @@ package com.melrono.task.bean.my
 
 import java.io.Serializable
 
-data class Province(val id: String, val name: String?) : Serializable
+data class Province(val name: String?) : Serializable

@@ -49,9 +49,7 @@ class HomeListFragment : BaseListFragment<TaskBean>() {
                 AppNetManage.getApi(AppNetService::class.java).getJobList(map)
             }?.let {
                 if (it.isSuccessShowError()) {
-                    val list = it.data?.list
-                    list?.forEach { bean -> bean.type = 0 }
-                    refreshData(list)
+                    refreshData(it.data?.list)
                 } else {
                     refreshData(mutableListOf())
                 }

@@ -50,8 +50,8 @@ public class UpLoadImgView extends GridLayout {
         notifyDataSetChanged();
     }
 
-    public List<String> getUrls() {
-        List<String> urls = new ArrayList<>();
+    public ArrayList<String> getUrls() {
+        ArrayList<String> urls = new ArrayList<>();
         for (ImgBean bean : mImgBeans) {
             urls.add(bean.getSrc());
         }
@@ -67,7 +67,7 @@ public class UpLoadImgView extends GridLayout {
             ((SimpleDraweeView) item.findViewById(R.id.img)).setImageURI(bean.getPath());
             item.setOnClickListener(v -> {
                 if (!bean.getSrc().isEmpty()) {
-                    ImgActivity.startActivity(getContext(), bean.getSrc(), new ArrayList<>(getUrls()));
+                    ImgActivity.startActivity(getContext(), bean.getSrc(), getUrls());
                 }
             });
             addView(item);

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.ArrayMap
-import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.melrono.task.R
 import com.melrono.task.app.handleRequest
@@ -44,27 +43,18 @@ open class SettingResumeInfoActivity : BaseRefreshActivity() {
         super.onCreate(savedInstanceState)
         AppUtils.setStatusContentColorBar(this, true)
         form = intent.getIntExtra("form", 0)
-        UserResumeActivity.mAges = UserResumeActivity.ages
-        tv_sex.setOnClickListener { selSex() }
+        tv_sex.setOnClickListener {
+            UserResumeActivity.selSex(context, mSex, OnOptionsSelectListener { options1, _, _, _ ->
+                tv_sex.text = UserResumeActivity.sexes[options1]
+                mSex = (options1 + 1).toString()
+            })
+        }
         tv_age.setOnClickListener {
             UserResumeActivity.selAge(context, tv_age.text.toString(), OnOptionsSelectListener { options1, options2, options3, v ->
                 tv_age.text = UserResumeActivity.mAges.get(options1)
             })
         }
         tv_submit.setOnClickListener { requestSubmit() }
-    }
-
-    private fun selSex() {
-        val sexes = arrayListOf("男", "女")
-        val pvOptions = OptionsPickerBuilder(context, OnOptionsSelectListener { options1, options2, options3, v ->
-            tv_sex.text = sexes[options1]
-            mSex = (options1 + 1).toString()
-        })
-            .setTitleText("请选择性别")
-            .setSelectOptions(if (mSex == "2") 1 else 0)
-            .build<String>()
-        pvOptions.setPicker(sexes)
-        pvOptions.show()
     }
 
     private fun requestSubmit() {

@@ -107,9 +107,8 @@ class ShopListFragment : BaseFragment() {
         }
     }
 
-    class PageAdapter : BaseCompleteRecyclerAdapter<ShopBean.Product> {
-        constructor(context: Context) : super(context)
-        constructor(context: Context, listener: OnAppListener.OnAdapterListener) : super(context, listener)
+    class PageAdapter(context: Context, listener: OnAppListener.OnAdapterListener) :
+        BaseCompleteRecyclerAdapter<ShopBean.Product>(context, listener) {
 
         override fun setItemLayout() {
             super.setItemLayout()

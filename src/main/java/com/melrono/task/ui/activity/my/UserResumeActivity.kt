@@ -13,14 +13,12 @@ import com.melrono.task.net.AppNetManage
 import com.melrono.task.net.AppNetService
 import com.evrirex.net_retrofitlibrary.JsonPostUtil
 import com.evrirex.other_toolslibrary.utils.AppUtils
-import com.evrirex.ui_mvplibrary.bean.BaseEventBusBean
 import com.evrirex.ui_mvplibrary.interfaces.ITitleBar
 import com.evrirex.ui_mvplibrary.ui.activity.BaseRefreshActivity
 import com.evrirex.ui_mvplibrary.ui.view.deft.DefaultTitleBar
 import kotlinx.android.synthetic.main.activity_user_resume.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.greenrobot.eventbus.EventBus
 
 /**
  * 我的简历: shows the resume from postResume, edits it and saves it with postSaveResume.
@@ -36,16 +34,25 @@ class UserResumeActivity : BaseRefreshActivity() {
 
         var mAges: List<String> = ages
 
-        fun selAge(ctx: Context, current: String?, l: OnOptionsSelectListener) {
+        val sexes = listOf("男", "女")
+
+        fun selAge(ctx: Context, current: String?, l: OnOptionsSelectListener) =
+            pick(ctx, "请选择年龄", mAges, mAges.indexOf(current).coerceAtLeast(0), l)
+
+        /** sex is the code sent to the server: "1" 男, "2" 女. */
+        fun selSex(ctx: Context, sex: String, l: OnOptionsSelectListener) =
+            pick(ctx, "请选择性别", sexes, if (sex == "2") 1 else 0, l)
+
+        private fun pick(ctx: Context, title: String, items: List<String>, selected: Int, l: OnOptionsSelectListener) {
             val pvOptions = OptionsPickerBuilder(ctx, l)
                 .setOutSideCancelable(true)
-                .setTitleText("请选择年龄")
+                .setTitleText(title)
                 .setCancelText("取消")
                 .setSubmitText("确认")
                 .setItemVisibleCount(4)
-                .setSelectOptions(mAges.indexOf(current).coerceAtLeast(0))
+                .setSelectOptions(selected)
                 .build<String>()
-            pvOptions.setPicker(mAges)
+            pvOptions.setPicker(items)
             pvOptions.show()
         }
     }
@@ -56,7 +63,12 @@ class UserResumeActivity : BaseRefreshActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppUtils.setStatusContentColorBar(this, true)
-        tv_sex.setOnClickListener { selSex() }
+        tv_sex.setOnClickListener {
+            selSex(context, mSex, OnOptionsSelectListener { options1, _, _, _ ->
+                mSex = (options1 + 1).toString()
+                tv_sex.text = sexes[options1]
+            })
+        }
         tv_age.setOnClickListener {
             selAge(context, tv_age.text.toString(), OnOptionsSelectListener { options1, _, _, _ ->
                 tv_age.text = mAges[options1]
@@ -74,8 +86,8 @@ class UserResumeActivity : BaseRefreshActivity() {
                 if (it.isSuccessShowError() && it.data != null) {
                     setData(it.data)
                 }
-                finishRefresh()
             }
+            finishRefresh()
         }
     }
 
@@ -92,23 +104,6 @@ class UserResumeActivity : BaseRefreshActivity() {
         mTypeId = resume.type_id
     }
 
-    private fun selSex() {
-        val sexes = arrayListOf("男", "女")
-        val pvOptions = OptionsPickerBuilder(context, OnOptionsSelectListener { options1, _, _, _ ->
-            mSex = (options1 + 1).toString()
-            tv_sex.text = sexes[options1]
-        })
-            .setOutSideCancelable(true)
-            .setTitleText("请选择性别")
-            .setCancelText("取消")
-            .setSubmitText("确认")
-            .setItemVisibleCount(4)
-            .setSelectOptions(if (mSex == "2") 1 else 0)
-            .build<String>()
-        pvOptions.setPicker(sexes)
-        pvOptions.show()
-    }
-
     private fun requestSave() {
         val map = ArrayMap<String, Any>()
         map["real_name"] = et_real_name.text.toString()
@@ -119,11 +114,7 @@ class UserResumeActivity : BaseRefreshActivity() {
         launch(Dispatchers.Main) {
             handleRequest {
                 AppNetManage.getApi(AppNetService::class.java).postSaveResume(JsonPostUtil.getNormalBody(map))
-            }?.let {
-                if (it.isSuccessShowAll()) {
-                    EventBus.getDefault().post(BaseEventBusBean.SaveResumeEventBusBean())
-                }
-            }
+            }?.isSuccessShowAll()
         }
     }
 
