@@ -46,7 +46,6 @@ public class BackendServer {
             "province", "city", "area", "address", "start_age", "end_age", "sex"};
 
     private final HttpServer server;
-    private final ExecutorService pool;
     private final String base;
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Random random = new Random();
@@ -59,7 +58,6 @@ public class BackendServer {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> pendingCodes = new HashMap<>();
-    private final Map<String, String> lastCodes = new HashMap<>();
     private final List<Order> orders = new ArrayList<>();
     private final List<Collect> collects = new ArrayList<>();
     private final List<JsonObject> feedbacks = new ArrayList<>();
@@ -108,11 +106,11 @@ public class BackendServer {
     }
 
     private static final class Order {
-        String id, uid, jobId, state, createTime;
+        String uid, jobId, state;
     }
 
     private static final class Collect {
-        String id, uid, jobId;
+        String uid, jobId;
     }
 
     public static BackendServer start(int port) {
@@ -128,7 +126,7 @@ public class BackendServer {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         load();
         register();
-        pool = Executors.newFixedThreadPool(4, r -> {
+        ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-server");
             t.setDaemon(true);
             return t;
@@ -142,13 +140,8 @@ public class BackendServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
-    }
-
     public synchronized String smsCode(String phone, String type) {
-        return lastCodes.get(phone + "|" + type);
+        return pendingCodes.get(phone + "|" + type);
     }
 
     public static void main(String[] args) {
@@ -377,7 +370,6 @@ public class BackendServer {
             JsonObject job = job(q.s("job_id"));
             if (collectOf(q.user, q.s("job_id")) != null) throw new Fail(FAIL, "已收藏");
             Collect c = new Collect();
-            c.id = String.valueOf(nextId++);
             c.uid = q.user.uid;
             c.jobId = str(job, "job_id");
             collects.add(0, c);
@@ -404,10 +396,8 @@ public class BackendServer {
             JsonArray out = new JsonArray();
             for (Order o : page(list, q)) {
                 JsonObject row = new JsonObject();
-                row.addProperty("id", o.id);
                 row.addProperty("job_id", o.jobId);
                 row.addProperty("type", o.state);
-                row.addProperty("create_time", o.createTime);
                 row.add("job", detail(jobs.get(o.jobId), q.user));
                 out.add(row);
             }
@@ -428,18 +418,7 @@ public class BackendServer {
         routes.put("api/index/alert_ad", q -> ok("获取成功", seed.get("alert")));
         routes.put("api/index/version", q -> ok("获取成功", seed.get("version")));
         routes.put("api/index/hot", q -> ok("获取成功", seed.get("hot")));
-        routes.put("api/index/article", q -> {
-            JsonObject a = article("type", q.s("type"));
-            JsonObject out = new JsonObject();
-            for (String key : new String[]{"id", "type", "title", "content"}) out.add(key, a.get(key));
-            return ok("获取成功", out);
-        });
-        routes.put("api/index/article_detail", q -> {
-            JsonObject a = article("id", q.s("id"));
-            JsonObject out = new JsonObject();
-            for (String key : new String[]{"id", "title", "content", "create_time"}) out.add(key, a.get(key));
-            return ok("获取成功", out);
-        });
+        routes.put("api/index/article", q -> ok("获取成功", article(q.s("type"))));
         routes.put("api/index/product", q -> {
             List<JsonElement> all = new ArrayList<>();
             for (JsonElement e : seed.getAsJsonArray("products")) all.add(e);
@@ -458,7 +437,6 @@ public class BackendServer {
                     list.add(job);
             }
             JsonObject root = new JsonObject();
-            root.addProperty("total", list.size());
             root.add("list", rows(page(list, q)));
             return ok("获取成功", root);
         });
@@ -480,17 +458,10 @@ public class BackendServer {
             return ok("获取成功", rows(list));
         });
         routes.put("api/index/job_detail", q -> ok("获取成功", detail(job(q.s("job_id")), q.user)));
-        routes.put("api/index/merchant_info", q -> {
-            JsonObject m = merchant(q.s("uid"));
-            JsonObject out = new JsonObject();
-            out.add("user_nickname", m.get("user_nickname"));
-            out.add("avatar", m.get("avatar"));
-            return ok("获取成功", out);
-        });
+        routes.put("api/index/merchant_info", q -> ok("获取成功", merchant(q.s("uid"))));
         routes.put("api/index/company_detail", q -> {
             JsonObject m = merchant(q.s("merchant_id"));
-            JsonObject out = new JsonObject();
-            for (String key : new String[]{"id", "user_nickname", "avatar", "introduce"}) out.add(key, m.get(key));
+            JsonObject out = m.deepCopy();
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject job : jobs.values()) if (str(job, "merchant_id").equals(str(m, "id"))) list.add(job);
             out.add("list", rows(list));
@@ -504,7 +475,6 @@ public class BackendServer {
         StringBuilder code = new StringBuilder();
         for (int i = 4 + random.nextInt(3); i > 0; i--) code.append(random.nextInt(10));
         pendingCodes.put(phone + "|" + type, code.toString());
-        lastCodes.put(phone + "|" + type, code.toString());
         System.out.println("[backend] sms code for " + phone + " (" + type + "): " + code);
         return ok("发送成功", null);
     }
@@ -607,8 +577,8 @@ public class BackendServer {
         return m;
     }
 
-    private JsonObject article(String key, String value) {
-        for (JsonElement e : seed.getAsJsonArray("articles")) if (str(e, key).equals(value)) return e.getAsJsonObject();
+    private JsonObject article(String type) {
+        for (JsonElement e : seed.getAsJsonArray("articles")) if (str(e, "type").equals(type)) return e.getAsJsonObject();
         throw new Fail(FAIL, "文章不存在");
     }
 
@@ -620,13 +590,7 @@ public class BackendServer {
     private JsonObject row(JsonObject job) {
         JsonObject o = new JsonObject();
         for (String key : ROW) o.add(key, job.get(key));
-        JsonObject m = merchants.get(str(job, "merchant_id"));
-        JsonObject ref = new JsonObject();
-        ref.addProperty("id", str(m, "id"));
-        ref.addProperty("avatar", str(m, "avatar"));
-        ref.addProperty("rc_token", "rc-" + str(m, "id"));
-        ref.addProperty("user_nickname", str(m, "user_nickname"));
-        o.add("merchant", ref);
+        o.add("merchant", merchants.get(str(job, "merchant_id")));
         return o;
     }
 
@@ -638,32 +602,19 @@ public class BackendServer {
 
     private JsonObject detail(JsonObject job, User user) {
         JsonObject o = row(job);
-        for (String key : new String[]{"merchant_id", "detail", "create_time", "job_bg", "video_url", "wx", "is_show_wx"})
+        for (String key : new String[]{"merchant_id", "detail", "job_bg", "video_url", "wx", "is_show_wx"})
             o.add(key, job.get(key));
-        o.add("update_time", job.get("create_time"));
-        o.addProperty("is_del", "0");
-        for (String key : new String[]{"province", "city", "area"}) o.addProperty(key + "_id", str(job.get(key), "id"));
-        JsonArray applyList = new JsonArray(), apply = new JsonArray();
+        JsonArray applyList = new JsonArray();
         for (Order order : orders) {
-            if (!order.jobId.equals(str(job, "job_id"))) continue;
-            User u = users.get(order.uid);
-            applyList.add(order.uid);
-            JsonObject a = new JsonObject();
-            a.addProperty("uid", order.uid);
-            a.addProperty("nick_name", u.profile.get("nick_name"));
-            a.addProperty("avatar", u.profile.get("avatar"));
-            apply.add(a);
+            if (order.jobId.equals(str(job, "job_id"))) applyList.add(users.get(order.uid).profile.getOrDefault("avatar", ""));
         }
         o.addProperty("apply_count", String.valueOf(applyList.size()));
         o.add("apply_list", applyList);
-        o.add("apply", apply);
-        o.addProperty("real_count", "0");
         Collect c = user == null ? null : collectOf(user, str(job, "job_id"));
         if (c == null) {
             o.add("collect", JsonNull.INSTANCE);
         } else {
             JsonObject collect = new JsonObject();
-            collect.addProperty("id", c.id);
             collect.addProperty("job_id", c.jobId);
             o.add("collect", collect);
         }
@@ -677,11 +628,9 @@ public class BackendServer {
             if (o.uid.equals(q.user.uid) && o.jobId.equals(str(job, "job_id"))) throw new Fail(FAIL, "已报名");
         }
         Order order = new Order();
-        order.id = String.valueOf(nextId++);
         order.uid = q.user.uid;
         order.jobId = str(job, "job_id");
         order.state = "1";
-        order.createTime = now();
         orders.add(0, order);
         JsonObject out = new JsonObject();
         out.addProperty("wx", str(job, "wx"));

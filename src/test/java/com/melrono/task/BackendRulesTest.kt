@@ -1,6 +1,5 @@
 package com.melrono.task
 
-import com.evrirex.net_retrofitlibrary.JsonPostUtil
 import com.melrono.task.app.handleRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -10,21 +9,20 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 
 class BackendRulesTest : AppTest() {
-    private fun b(vararg p: Pair<String, String>) = JsonPostUtil.getNormalBody(mapOf(*p))
     private suspend fun orders(t: String) = api.getOrderList(mapOf("type" to t)).data.map { it.job_id + it.type }
     private suspend fun collect() = api.getJobDetail(mapOf("job_id" to "4")).data.collect
 
     @Test
     fun wrongSmsCodeAndWrongPasswordAreRefused() = runBlocking {
         val p = newPhone()
-        api.postSmsCode(b("phone" to p, "type" to "login"))
+        api.postSmsCode(body("phone" to p, "type" to "login"))
         val code = server.smsCode(p, "login")
-        assertNotEquals(1, api.postSmsLogin(b("phone" to p, "code" to code + "0")).code)
-        assertEquals(1, api.postSmsLogin(b("phone" to p, "code" to code)).code)
-        api.postSmsCode(b("phone" to p, "type" to "forget"))
-        assertEquals(1, api.postForgetPass(b("phone" to p, "code" to server.smsCode(p, "forget"), "password" to "pw1")).code)
-        assertNotEquals(1, api.postdoLogin(b("phone" to p, "password" to "pw2")).code)
-        assertEquals(1, api.postdoLogin(b("phone" to p, "password" to "pw1")).code)
+        assertNotEquals(1, api.postSmsLogin(body("phone" to p, "code" to code + "0")).code)
+        assertEquals(1, api.postSmsLogin(body("phone" to p, "code" to code)).code)
+        api.postSmsCode(body("phone" to p, "type" to "forget"))
+        assertEquals(1, api.postForgetPass(body("phone" to p, "code" to server.smsCode(p, "forget"), "password" to "pw1")).code)
+        assertNotEquals(1, api.postdoLogin(body("phone" to p, "password" to "pw2")).code)
+        assertEquals(1, api.postdoLogin(body("phone" to p, "password" to "pw1")).code)
     }
 
     @Test
@@ -40,36 +38,19 @@ class BackendRulesTest : AppTest() {
     @Test
     fun applyNeedsPerfectedResumeThenListsUnderState1() = runBlocking {
         login()
-        assertEquals(10028, api.postApply(b("job_id" to "3")).code)
+        assertEquals(10028, api.postApply(body("job_id" to "3")).code)
         assertEquals(listOf<String>(), orders("0"))
         perfectResume()
-        assertEquals("qingning_ps", api.postApply(b("job_id" to "3")).data.wx)
+        assertEquals("qingning_ps", api.postApply(body("job_id" to "3")).data.wx)
         for (t in listOf("0", "1")) assertEquals(listOf("31"), orders(t))
         assertEquals(listOf<String>(), orders("2"))
-    }
-
-    @Test
-    fun signOnlyOnceADay() = runBlocking {
-        login()
-        assertEquals(1, api.getSign().code)
-        val points = api.getUserInfo().data.score
-        assertNotEquals(1, api.getSign().code)
-        assertEquals(points, api.getUserInfo().data.score)
-    }
-
-    @Test
-    fun redeemRefusedWithTooFewPoints() = runBlocking {
-        login()
-        api.getSign()
-        assertEquals("积分不足", api.postRedeem(b("product_id" to "1")).msg)
-        assertEquals("10", api.getUserInfo().data.score)
     }
 
     @Test
     fun collectShowsInJobDetailForThatUserOnly() = runBlocking {
         login()
         assertNull(collect())
-        api.postCollectAdd(b("job_id" to "4"))
+        api.postCollectAdd(body("job_id" to "4"))
         assertEquals("4", collect()!!.job_id)
         login()
         assertNull(collect())

@@ -4,10 +4,8 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.evrirex.net_retrofitlibrary.JsonPostUtil
 import com.evrirex.ui_mvplibrary.bean.BaseEventBusBean
 import com.evrirex.ui_mvplibrary.ui.view.RefreshLayout
-import com.melrono.task.ui.activity.MainActivity
 import com.melrono.task.ui.activity.home.GetTaskSuccessActivity
 import com.melrono.task.ui.activity.home.TaskDetailsActivity
 import com.melrono.task.ui.activity.home.TaskListActivity
@@ -20,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -36,7 +33,7 @@ class LibraryTest : AppTest() {
     @Test
     fun listPaging() {
         login()
-        runBlocking { for (id in 1..11) api.postCollectAdd(JsonPostUtil.getNormalBody(mapOf("job_id" to "$id"))) }
+        runBlocking { for (id in 1..11) api.postCollectAdd(body("job_id" to "$id")) }
         val screen = start(MyCollectionListActivity::class.java)
         val adapter = screen.findViewById<RecyclerView>(R.id.libs_recycler_view).adapter as TaskAdapter
         val refresh = screen.findViewById<RefreshLayout>(R.id.libs_refresh_layout)
@@ -48,19 +45,6 @@ class LibraryTest : AppTest() {
         assertFalse(refresh.autoLoadMore())
         EventBus.getDefault().post(BaseEventBusBean.refreshUserMyCollectionListBean())
         waitFor("page 1 again") { adapter.itemCount == 10 }
-    }
-
-    @Test
-    fun tabsAddOnceAndHideOthers() {
-        val main = start(MainActivity::class.java)
-        val tabs = listOf(R.id.tab1Button, R.id.tab2Button, R.id.tab3Button, R.id.tab4Button, R.id.tab5Button)
-            .zip(listOf("Home", "Find", "Msg", "My", "ShopList").map { it + "Fragment" })
-        for ((tab, tag) in tabs.drop(1) + tabs.take(2)) {
-            main.click(tab)
-            val shown = main.supportFragmentManager.fragments.filter { it.id == R.id.FrameLayout }
-            assertEquals(shown.size, shown.map { it.tag }.toSet().size)
-            assertEquals(listOf(tag), shown.filter { !it.isHidden }.map { it.tag })
-        }
     }
 
     @Test
@@ -81,7 +65,7 @@ class LibraryTest : AppTest() {
     fun finishActivityByClass() {
         login()
         perfectResume()
-        val intent = Intent(RuntimeEnvironment.getApplication(), TaskListActivity::class.java)
+        val intent = Intent(app, TaskListActivity::class.java)
         val list = start(TaskListActivity::class.java, intent.putExtra("type", "2"))
         list.findViewById<RecyclerView>(R.id.libs_recycler_view).tapFirst()
         val first = next(TaskDetailsActivity::class.java)

@@ -1,6 +1,7 @@
 package com.melrono.task
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
@@ -38,18 +39,20 @@ abstract class AppTest {
 
     val api: AppNetService get() = AppNetManage.getApi(AppNetService::class.java)
 
+    val app get() = RuntimeEnvironment.getApplication()
+
+    fun body(vararg p: Pair<String, String>) = JsonPostUtil.getNormalBody(mapOf(*p))
+
     fun newPhone() = (phones++).toString()
 
     /** Logs a new user in with an SMS code, as the login screen does, and keeps the login. */
     fun login(phone: String = newPhone()): LoginBean = runBlocking {
-        api.postSmsCode(JsonPostUtil.getNormalBody(mapOf("phone" to phone, "type" to "login")))
-        val body = mapOf("phone" to phone, "code" to server.smsCode(phone, "login"))
-        api.postSmsLogin(JsonPostUtil.getNormalBody(body)).data.also { UserInfoManage.getInstance().saveLogin(it) }
+        api.postSmsCode(body("phone" to phone, "type" to "login"))
+        api.postSmsLogin(body("phone" to phone, "code" to server.smsCode(phone, "login"))).data.also { UserInfoManage.getInstance().saveLogin(it) }
     }
 
     fun perfectResume() = runBlocking {
-        val body = mapOf("real_name" to "张三", "sex" to "1", "age" to "20", "introduce" to "会剪辑", "type_id" to "1")
-        api.postPerfectResume(JsonPostUtil.getNormalBody(body))
+        api.postPerfectResume(body("real_name" to "张三", "sex" to "1", "age" to "20", "introduce" to "会剪辑", "type_id" to "1"))
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -83,6 +86,11 @@ abstract class AppTest {
         (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
 
     fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** Picks row i of the options picker (an AlertDialog list) and confirms. */
+    fun pick(i: Int) = (latestDialog() as AlertDialog).run {
+        shadowOf(this).clickOnItem(i); getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle()
+    }
 
     fun View.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
 

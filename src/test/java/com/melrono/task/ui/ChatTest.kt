@@ -20,12 +20,9 @@ import io.rong.imlib.model.Conversation.ConversationType.PRIVATE
 import io.rong.imlib.model.Message
 import io.rong.imlib.model.TextMessage
 import com.melrono.task.bean.im.TaskTextMessage
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class ChatTest : AppTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
     private fun signIn(connect: Boolean) {
         MyApplication.initRongIMClient()
         val token = login().rc_token

@@ -1,8 +1,6 @@
 package com.melrono.task.ui
 
 import android.app.Activity
-import android.app.AlertDialog
-import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -22,7 +20,6 @@ import com.melrono.task.ui.fragment.*
 import com.zaaach.citypicker.CityPickerActivity
 import org.junit.Assert.*
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -37,20 +34,15 @@ class HomeTest : AppTest() {
 
     private fun home() = start(MainActivity::class.java).mHomeFragment!!
     private fun <T : Activity> await(cls: Class<T>): T {
-        waitFor(cls.simpleName) { shadowOf(getApplication()).peekNextStartedActivity() != null }
+        waitFor(cls.simpleName) { shadowOf(app).peekNextStartedActivity() != null }
         return next(cls)
     }
 
     /** The first job row of a type-grid list, opened. */
     private fun details(type: String): TaskDetailsActivity {
-        val i = Intent(getApplication(), TaskListActivity::class.java).putExtra("type", type)
+        val i = Intent(app, TaskListActivity::class.java).putExtra("type", type)
         rv(start(TaskListActivity::class.java, i), R.id.libs_recycler_view).tap(0)
         return next(TaskDetailsActivity::class.java).also { d -> waitFor("details") { d.text(R.id.tv_taskName) != "" } }
-    }
-
-    private fun pick() {
-        (latestDialog() as AlertDialog).getButton(BUTTON_POSITIVE).performClick()
-        idle()
     }
 
     @Test
@@ -61,7 +53,9 @@ class HomeTest : AppTest() {
         for (i in listOf(1, 2, 3, 4, 0)) {
             m.click(ids[i])
             assertTrue(m.findViewById<View>(ids[i]).isSelected)
-            assertEquals(listOf(tags[i]), m.supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag })
+            val added = m.supportFragmentManager.fragments.filter { it.id == R.id.FrameLayout }
+            assertEquals(added.size, added.map { it.tag }.toSet().size)
+            assertEquals(listOf(tags[i]), added.filter { it.isVisible }.map { it.tag })
         }
         m.onBackPressed()
         assertEquals("再按一次退出哦", toast())
@@ -150,9 +144,6 @@ class HomeTest : AppTest() {
         val c = next(CompanyInfoActivity::class.java)
         waitFor("company") { c.text(R.id.tv_company_name) == "星河文化传媒" }
         assertEquals(4, rv(c, R.id.rec_company_jobs).count())
-        d.click(R.id.tv_task_detais_ljbm)
-        assertEquals("复制微信号：xinghe_dub", await(GetTaskSuccessActivity::class.java).text(R.id.tv_getTask_fzwx))
-        assertTrue(d.isFinishing)
     }
 
     @Test
@@ -163,9 +154,9 @@ class HomeTest : AppTest() {
         val r = await(ResumeInfoActivity::class.java)
         r.findViewById<EditText>(R.id.et_real_name).setText("李四")
         r.click(R.id.tv_sex)
-        pick()
+        pick(0)
         r.click(R.id.tv_age)
-        pick()
+        pick(0)
         r.findViewById<EditText>(R.id.et_introduce).setText("会配音")
         r.click(R.id.tv_submit)
         val ok = await(GetTaskSuccessActivity::class.java)
@@ -197,13 +188,19 @@ class HomeTest : AppTest() {
         d.click(R.id.tv_task_detais_zk)
         assertEquals(short, d.text(R.id.tv_task_detais_gwxq).length)
         assertEquals(View.VISIBLE, d.findViewById<View>(R.id.videoView).visibility)
+        val rec = rv(d, R.id.rec_task_detailsList)
+        fun firstId() = (rec.adapter as TaskAdapter).datas[0].job_id
+        waitFor("recommended") { rec.count() == 3 }
+        val before = firstId()
         d.click(R.id.tv_task_detais_hyp)
-        waitFor("recommended") { rv(d, R.id.rec_task_detailsList).count() == 3 }
+        waitFor("another batch") { rec.count() == 3 && firstId() != before }
         d.click(R.id.ll_task_yx)
         next(GuaranteeActivity::class.java)
         val events = com.umeng.analytics.MobclickAgent.getEvents().size
         d.click(R.id.tv_task_detais_ljbm)
         val ok = await(GetTaskSuccessActivity::class.java)
+        assertTrue(d.isFinishing)
+        assertEquals("复制微信号：xinghe_dub", ok.text(R.id.tv_getTask_fzwx))
         ok.click(R.id.tv_getTask_fzwx)
         val clip = ok.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!
         assertEquals("xinghe_dub", clip.getItemAt(0).text)
@@ -226,8 +223,7 @@ class HomeTest : AppTest() {
         assertEquals("推荐任务", r.text(R.id.libs_title_text))
         waitFor("recommended") { rv(r, R.id.libs_recycler_view).count() == 3 }
         r.click(R.id.tv_task_type)
-        (latestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
-        pick()
+        pick(2)
         assertEquals("薪资最高", r.text(R.id.tv_task_type))
     }
 }

@@ -1,7 +1,5 @@
 package com.melrono.task.ui
 
-import android.app.AlertDialog
-import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -22,13 +20,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 class LoginTest : AppTest() {
     private fun screen() = start(LogInActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), LogInActivity::class.java).putExtra("form", 1))
+        Intent(app, LogInActivity::class.java).putExtra("form", 1))
 
     private fun oneClick(phone: String): LogInActivity {
         System.setProperty("onekey.phone", phone)
@@ -46,12 +43,6 @@ class LoginTest : AppTest() {
     private fun otherView() = screen().apply { click(R.id.tv_other_login) }.let { it to it.other().requireView() }
 
     private fun View.type(id: Int, s: String?) = findViewById<EditText>(id).setText(s)
-
-    private fun pick(i: Int) = (latestDialog() as AlertDialog).run {
-        shadowOf(this).clickOnItem(i)
-        getButton(BUTTON_POSITIVE).performClick()
-        idle()
-    }
 
     @Test
     fun oneClickLoginOpensResumeSetupForNewUser() {

@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Switch
 import androidx.fragment.app.Fragment
-import com.evrirex.net_retrofitlibrary.JsonPostUtil
 import com.melrono.task.AppTest
 import com.melrono.task.R.id.*
 import com.melrono.task.app.UserInfoManage
@@ -25,7 +24,6 @@ import com.melrono.task.ui.view.UpLoadImgView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayInputStream
 import java.time.Duration
@@ -33,10 +31,7 @@ import android.app.AlertDialog as Picker
 import androidx.appcompat.app.AlertDialog as Ask
 
 class MyTest : AppTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
     private val counts = listOf(tv_order_count1, tv_order_count2, tv_order_count3, tv_order_count4)
-
-    private fun body(vararg p: Pair<String, String>) = JsonPostUtil.getNormalBody(mapOf(*p))
 
     private fun my(main: MainActivity = start(MainActivity::class.java)): Fragment =
         main.run { click(tab4Button); supportFragmentManager.findFragmentByTag(MyFragment.TAG)!! }
@@ -48,10 +43,6 @@ class MyTest : AppTest() {
 
     private fun opened(cls: Class<*>): Intent =
         shadowOf(app).nextStartedActivity.also { assertEquals(cls.name, it.component!!.className) }
-
-    private fun pick(i: Int) = (latestDialog() as Picker).run {
-        shadowOf(this).clickOnItem(i); getButton(BUTTON_POSITIVE).performClick(); idle()
-    }
 
     private fun confirm() = (latestDialog() as Ask).getButton(BUTTON_POSITIVE).performClick().also { idle() }
 
