@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -90,6 +91,20 @@ abstract class AppTest {
     /** Picks row i of the options picker (an AlertDialog list) and confirms. */
     fun pick(i: Int) = (latestDialog() as AlertDialog).run {
         shadowOf(this).clickOnItem(i); getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle()
+    }
+
+    /**
+     * Taps the words in the text view as a finger does, through its movement method. Robolectric's
+     * text layout maps a touch only to a line's ends, so the words must end the text.
+     */
+    fun tapWords(tv: TextView, words: String) {
+        val layout = tv.layout ?: tv.run { measure(0, 0); layout(0, 0, measuredWidth, measuredHeight); layout }
+        val at = tv.text.indexOf(words) + 1
+        val line = layout.getLineForOffset(at)
+        val x = layout.getPrimaryHorizontal(at) + tv.totalPaddingLeft
+        val y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + tv.totalPaddingTop
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) tv.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        idle()
     }
 
     fun View.click(id: Int) = findViewById<View>(id).performClick().also { idle() }

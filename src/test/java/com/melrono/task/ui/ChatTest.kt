@@ -3,12 +3,14 @@ package com.melrono.task.ui
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melrono.task.AppTest
 import com.melrono.task.R
 import com.melrono.task.app.MyApplication
 import com.melrono.task.app.RongIMManage
+import com.melrono.task.app.UserInfoManage
 import com.melrono.task.ui.activity.MainActivity
 import com.melrono.task.ui.activity.home.TaskDetailsActivity
 import io.rong.imkit.conversation.RongConversationActivity
@@ -45,11 +47,19 @@ class ChatTest : AppTest() {
     private fun Activity.shown(id: Int) = findViewById<TextView?>(id)?.text?.toString()
 
     @Test
-    fun consultSendsOneCardPerJob() {
+    fun consultSendsOneCardPerJobQuickReplySendsAndLogoutDisconnects() {
         signIn(true)
         assertEquals(1, consult("1").cards())
         assertEquals(1, consult("1").cards())
-        assertEquals(2, consult("2").cards())
+        val chat = consult("2")
+        assertEquals(2, chat.cards())
+        val phrase = chat.findViewById<LinearLayout>(R.id.rc_quick_reply_list).getChildAt(0) as TextView
+        assertEquals("你好，现在还招人吗？", phrase.text.toString())
+        phrase.performClick()
+        idle()
+        assertEquals(3, chat.cards())
+        UserInfoManage.getInstance().logOut()
+        assertEquals(RongIMClient.ConnectionStatus.DISCONNECTED, RongIMClient.getInstance().currentConnectionStatus)
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.evrirex.ui_mvplibrary.ui.view.RefreshLayout
 import com.melrono.task.AppTest
 import com.melrono.task.R
 import com.melrono.task.ui.activity.MainActivity
@@ -76,6 +77,10 @@ class HomeTest : AppTest() {
             assertTrue(tabs.getChildAt(i).isSelected)
             waitFor("tab $i jobs") { h.fragments[i].view?.findViewById<RecyclerView>(R.id.libs_recycler_view)?.count() == 2 }
         }
+        val list = h.fragments[1].requireView().findViewById<RecyclerView>(R.id.libs_recycler_view)
+        (list.adapter as TaskAdapter).setDatas(listOf())
+        h.requireView().findViewById<RefreshLayout>(R.id.refreshLayout).autoRefresh()
+        waitFor("pulled tab reloaded") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); list.count() == 2 }
         h.requireView().findViewById<RecyclerView>(R.id.rec_type_list).tap(0)
         val l = next(TaskListActivity::class.java)
         assertEquals("躺家赚钱", l.text(R.id.libs_title_text))

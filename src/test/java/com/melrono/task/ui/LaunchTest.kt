@@ -44,12 +44,11 @@ class LaunchTest : AppTest() {
     fun agreementLinksOpenPrivacyPolicyAndUserAgreement() {
         val launcher = start(LauncherActivity::class.java)
         val content = agreement(launcher).findViewById<TextView>(R.id.tv_content)
-        val spans = (content.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }
-        spans[0].onClick(content)
+        (content.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java)[0].onClick(content) }
         val privacy = next(TextActivity::class.java)
         assertEquals(3, privacy.intent.getIntExtra("type", 0))
         waitFor("privacy policy") { privacy.text(R.id.libs_title_text) == "隐私政策" }
-        spans[1].onClick(content)
+        tapWords(content, "用户协议")
         assertEquals(2, next(TextActivity::class.java).intent.getIntExtra("type", 0))
     }
 

@@ -11,6 +11,7 @@ import com.melrono.task.R
 import com.melrono.task.app.UserInfoManage
 import com.melrono.task.bean.my.ResumeBean
 import com.melrono.task.ui.activity.MainActivity
+import com.melrono.task.ui.activity.TextActivity
 import com.melrono.task.ui.activity.my.LogInActivity
 import com.melrono.task.ui.activity.my.SettingResumeInfoActivity
 import com.melrono.task.ui.activity.my.SettingResumeInfoOneActivity
@@ -64,6 +65,8 @@ class LoginTest : AppTest() {
     @Test
     fun smsCodeLoginNeedsPhoneAndAgreement() {
         val (a, v) = otherView()
+        tapWords(v.findViewById(R.id.tv_login_ty), "用户协议")
+        assertEquals(2, next(TextActivity::class.java).intent.getIntExtra("type", 0))
         v.click(R.id.tv_login_getCode)
         assertEquals("请输入手机号", toast())
         val phone = newPhone()

@@ -2,6 +2,7 @@ package com.melrono.task.ui
 
 import android.app.Activity
 import android.content.DialogInterface.BUTTON_POSITIVE
+import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -86,7 +87,8 @@ class MyTest : AppTest() {
         open(ll_button6, UserSettingActivity::class.java)
         open(ll_button7, FeedbackActivity::class.java)
         open(ll_button10, AboutActivity::class.java)
-        assertEquals("帮助中心", open(ll_button8, TextActivity::class.java).getStringExtra("title"))
+        val help = start(TextActivity::class.java, open(ll_button8, TextActivity::class.java))
+        assertEquals(listOf("帮助中心", "帮助内容"), listOf(help.text(libs_title_text), help.text(tv_text_content).take(4)))
         assertEquals(2, open(ll_button9, TextActivity::class.java).getIntExtra("type", 0))
         my.click(tv_tx)
         assertEquals(VISIBLE, next(ShopListActivity::class.java).findViewById<View>(libs_title_back).visibility)
@@ -106,6 +108,8 @@ class MyTest : AppTest() {
         tab(0)[0].click(tv_button1)
         val w = latestDialog().window!!.decorView
         waitFor("wx") { w.text(tv_wx) == "微信号：xinghe_dub" }
+        w.click(tv_copy)
+        assertEquals("xinghe_dub", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
     }
 
     @Test

@@ -13,12 +13,14 @@ import com.melrono.task.net.AppNetManage
 import com.melrono.task.net.AppNetService
 import com.evrirex.net_retrofitlibrary.JsonPostUtil
 import com.evrirex.other_toolslibrary.utils.AppUtils
+import com.evrirex.ui_mvplibrary.bean.BaseEventBusBean
 import com.evrirex.ui_mvplibrary.interfaces.ITitleBar
 import com.evrirex.ui_mvplibrary.ui.activity.BaseRefreshActivity
 import com.evrirex.ui_mvplibrary.ui.view.deft.DefaultTitleBar
 import kotlinx.android.synthetic.main.activity_user_resume.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 我的简历: shows the resume from postResume, edits it and saves it with postSaveResume.
@@ -114,7 +116,11 @@ class UserResumeActivity : BaseRefreshActivity() {
         launch(Dispatchers.Main) {
             handleRequest {
                 AppNetManage.getApi(AppNetService::class.java).postSaveResume(JsonPostUtil.getNormalBody(map))
-            }?.isSuccessShowAll()
+            }?.let {
+                if (it.isSuccessShowAll()) {
+                    EventBus.getDefault().post(BaseEventBusBean.SaveResumeEventBusBean())
+                }
+            }
         }
     }
 
