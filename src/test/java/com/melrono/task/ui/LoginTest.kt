@@ -78,7 +78,7 @@ class LoginTest : AppTest() {
         assertEquals("获取验证码", v.text(R.id.tv_login_getCode))
         v.type(R.id.et_code_code, server.smsCode(phone, "login"))
         v.click(R.id.tv_login)
-        assertTrue(toast()!!.startsWith("请阅读并同意"))
+        assertEquals("请阅读并同意用户协议和隐私政策", toast())
         v.click(R.id.ll_xieyi)
         v.click(R.id.tv_login)
         a.done()

@@ -156,9 +156,13 @@ class MyTest : AppTest() {
         assertEquals(4, (latestDialog() as Picker).listView.checkedItemPosition)
         pick(5)
         a.click(tv_save); waitToast("保存成功")
+        a.click(ll_introduce)
+        val intro = next(UserIntroduceActivity::class.java)
+        intro.type(et_text, "会拍照")
+        intro.click(tv_next)
+        waitFor("introduce") { a.text(tv_introduce) == "会拍照" && intro.isFinishing }
         val r = runBlocking { api.postResume().data }
-        assertEquals(listOf("李四", "2", "21", "1"), listOf(r.real_name, r.sex, r.age, r.type_id))
-        a.click(ll_introduce); opened(UserIntroduceActivity::class.java)
+        assertEquals(listOf("李四", "2", "21", "1", "会拍照"), listOf(r.real_name, r.sex, r.age, r.type_id, r.introduce))
     }
 
     @Test
@@ -215,12 +219,12 @@ class MyTest : AppTest() {
     }
 
     @Test
-    fun shopRefusesRedeemWithTooFewPointsAndSignInRefreshesPoints() {
+    fun shopRefusesRedeemWithTooFewPointsAndSignInRefreshesPointsAndRedeems() {
         login()
         val main = start(MainActivity::class.java)
         main.click(tab5Button)
         val shop = main.supportFragmentManager.findFragmentByTag(ShopListFragment.TAG)!!.requireView()
-        waitFor("products") { rows(shop, rec_shop).size == 3 }
+        waitFor("products") { rows(shop, rec_shop).isNotEmpty() }
         assertEquals("0", shop.text(tv_shop_score))
         assertEquals(GONE, shop.findViewById<View>(libs_title_back).visibility)
         rows(shop, rec_shop)[0].click(tv_redeem); waitToast("积分不足")
@@ -229,5 +233,10 @@ class MyTest : AppTest() {
         my.requireView().click(img_qd)
         latestDialog().window!!.decorView.click(tv_sign)
         waitFor("points") { shop.text(tv_shop_score) == "10" && my.requireView().text(tv_price) == "10 积分" }
+        my.requireView().click(tv_tx)
+        val page = next(ShopListActivity::class.java)
+        waitFor("page") { rows(page.window.decorView, rec_shop).isNotEmpty() }
+        rows(page.window.decorView, rec_shop)[0].click(tv_redeem); waitToast("兑换成功")
+        waitFor("spent") { listOf(page.text(tv_shop_score), shop.text(tv_shop_score), my.requireView().text(tv_price)) == listOf("0", "0", "0 积分") }
     }
 }

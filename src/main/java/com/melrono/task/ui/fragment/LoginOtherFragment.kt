@@ -39,8 +39,8 @@ class LoginOtherFragment : BaseFragment() {
     var loginType = 0
     lateinit var mResetPassWindow: ResetPassWindow
 
-    var source1 = ""
-    var source2 = ""
+    var source1 = "用户协议"
+    var source2 = "隐私政策"
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

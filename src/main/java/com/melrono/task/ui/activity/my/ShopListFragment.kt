@@ -69,7 +69,7 @@ class ShopListFragment : BaseFragment() {
 
     override fun onEvent(event: BaseEventBusBean?) {
         super.onEvent(event)
-        if (event is BaseEventBusBean.SignInBusBean || event is BaseEventBusBean.LogInEventBusBean) {
+        if (event is BaseEventBusBean.SignInBusBean || event is BaseEventBusBean.LogInEventBusBean || event is BaseEventBusBean.refreshUserInfoEventBusBean) {
             requestData()
         }
     }

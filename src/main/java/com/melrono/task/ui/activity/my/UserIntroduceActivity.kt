@@ -5,12 +5,21 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.util.ArrayMap
 import com.melrono.task.R
+import com.melrono.task.app.handleRequest
+import com.melrono.task.net.AppNetManage
+import com.melrono.task.net.AppNetService
+import com.evrirex.net_retrofitlibrary.JsonPostUtil
 import com.evrirex.other_toolslibrary.utils.AppUtils
+import com.evrirex.ui_mvplibrary.bean.BaseEventBusBean
 import com.evrirex.ui_mvplibrary.interfaces.ITitleBar
 import com.evrirex.ui_mvplibrary.ui.activity.BaseRefreshActivity
 import com.evrirex.ui_mvplibrary.ui.view.deft.DefaultTitleBar
 import kotlinx.android.synthetic.main.activity_user_introduce.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 
 class UserIntroduceActivity : BaseRefreshActivity() {
 
@@ -23,6 +32,18 @@ class UserIntroduceActivity : BaseRefreshActivity() {
 
     private fun initListener() {
         tv_next.setOnClickListener {
+            val map = ArrayMap<String, Any>()
+            map["introduce"] = et_text.text.toString()
+            launch(Dispatchers.Main) {
+                handleRequest {
+                    AppNetManage.getApi(AppNetService::class.java).postSaveResume(JsonPostUtil.getNormalBody(map))
+                }?.let {
+                    if (it.isSuccessShowAll()) {
+                        EventBus.getDefault().post(BaseEventBusBean.SaveResumeEventBusBean())
+                        finish()
+                    }
+                }
+            }
         }
          et_text.addTextChangedListener(object : TextWatcher {
              override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -93,6 +93,11 @@ class UserResumeActivity : BaseRefreshActivity() {
         }
     }
 
+    override fun onEvent(event: BaseEventBusBean?) {
+        super.onEvent(event)
+        if (event is BaseEventBusBean.SaveResumeEventBusBean) request()
+    }
+
     private fun setData(resume: ResumeBean) {
         et_real_name.setText(resume.real_name)
         mSex = resume.sex
