@@ -17,6 +17,7 @@ import com.melrono.task.bean.login.LoginBean
 import com.melrono.task.net.AppNetManage
 import com.melrono.task.net.AppNetService
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,6 +58,10 @@ abstract class AppTest {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets replies still in flight reach the main looper before the next test resets it. */
+    @After
+    fun settle() = repeat(20) { idle(); Thread.sleep(15) }
 
     fun waitFor(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 8000

@@ -156,13 +156,22 @@ class MyTest : AppTest() {
         assertEquals(4, (latestDialog() as Picker).listView.checkedItemPosition)
         pick(5)
         a.click(tv_save); waitToast("保存成功")
+        val r = runBlocking { api.postResume().data }
+        assertEquals(listOf("李四", "2", "21", "1"), listOf(r.real_name, r.sex, r.age, r.type_id))
+    }
+
+    @Test
+    fun selfDescriptionSavesFromTheResumeRow() {
+        login(); perfectResume()
+        val a = start(UserResumeActivity::class.java)
+        waitFor("resume") { a.text(tv_introduce) == "会剪辑" }
         a.click(ll_introduce)
         val intro = next(UserIntroduceActivity::class.java)
         intro.type(et_text, "会拍照")
-        intro.click(tv_next)
+        intro.click(tv_next); waitToast("保存成功")
         waitFor("introduce") { a.text(tv_introduce) == "会拍照" && intro.isFinishing }
         val r = runBlocking { api.postResume().data }
-        assertEquals(listOf("李四", "2", "21", "1", "会拍照"), listOf(r.real_name, r.sex, r.age, r.type_id, r.introduce))
+        assertEquals(listOf("张三", "会拍照"), listOf(r.real_name, r.introduce))
     }
 
     @Test

@@ -100,7 +100,6 @@ class ShopListFragment : BaseFragment() {
                 AppNetManage.getApi(AppNetService::class.java).postRedeem(JsonPostUtil.getNormalBody(params))
             }?.let {
                 if (it.isSuccessShowAll()) {
-                    requestData()
                     EventBus.getDefault().post(BaseEventBusBean.refreshUserInfoEventBusBean())
                 }
             }
