@@ -12,12 +12,16 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
 import com.evrirex.net_retrofitlibrary.JsonPostUtil
+import com.evrirex.ui_mvplibrary.ui.view.RefreshLayout
+import com.google.gson.JsonObject
 import com.melrono.task.app.UserInfoManage
 import com.melrono.task.bean.login.LoginBean
 import com.melrono.task.net.AppNetManage
 import com.melrono.task.net.AppNetService
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The backend stand-in on a free port, with the app pointed at it; helpers that drive the screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,11 +62,39 @@ abstract class AppTest {
         api.postPerfectResume(body("real_name" to "张三", "sex" to "1", "age" to "20", "introduce" to "会剪辑", "type_id" to "1"))
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> backend(field: String) = BackendServer::class.java.getDeclaredField(field).apply { isAccessible = true }.get(server) as T
+
+    /** The backend's seed data, which its answers read. */
+    val seed: JsonObject get() = backend("seed")
+
+    /** Runs block while the backend lacks the route, so that request fails as with no network. */
+    fun <T> offline(route: String, block: () -> T): T {
+        val routes = backend<MutableMap<String, Any>>("routes")
+        val kept = routes.remove(route)!!
+        try { return block() } finally { routes[route] = kept }
+    }
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private var crash: Throwable? = null
+
+    /** An exception that escapes a coroutine would crash the app: it fails the test. */
+    @Before
+    fun catchCrashes() = Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e }
 
     /** Lets replies still in flight reach the main looper before the next test resets it. */
     @After
-    fun settle() = repeat(20) { idle(); Thread.sleep(15) }
+    fun settle() {
+        repeat(20) { idle(); Thread.sleep(15) }
+        crash?.let { throw it }
+    }
+
+    /** Pulls to refresh and waits for the refresh to end. */
+    fun RefreshLayout.pullEnds() {
+        autoRefresh()
+        waitFor("refresh end") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); state == RefreshState.None }
+    }
 
     fun waitFor(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 8000

@@ -213,7 +213,7 @@ object RongIMManage {
         // readable by both.
         val textMessage = TaskTextMessage.obtain(JsonTools.toJSON(bean))
         val message = Message.obtain(id, type, textMessage)
-        IMCenter.getInstance().sendMessage(message, "task:TxtMsg", null as String?,
+        IMCenter.getInstance().sendMessage(message, "[职位消息]", null as String?,
             object : IRongCallback.ISendMessageCallback {
                 //消息发送成功
                 override fun onSuccess(message: Message?) {
@@ -227,6 +227,7 @@ object RongIMManage {
                     message: Message?,
                     errorCode: RongIMClient.ErrorCode?,
                 ) {
+                    ToastUtils.show("职位消息发送失败")
                 }
 
                 override fun onAttached(message: Message?) {
@@ -300,7 +301,7 @@ object RongIMManage {
     }
 
 
-    fun isTaskMessage(messageContent: MessageContent): Boolean {
+    fun isTaskMessage(messageContent: MessageContent?): Boolean {
         return messageContent is TaskTextMessage
     }
 
@@ -485,7 +486,13 @@ object RongIMManage {
                     }
                 })
             } catch (e: Exception) {
-
+                // An unreadable card shows nothing of the job a recycled holder showed before.
+                tv_name.text = ""
+                tv_salary.text = ""
+                tv_address.text = ""
+                tv_age.text = ""
+                recyclerView.adapter = null
+                contentBg.setOnClickListener(null)
             }
 
         }

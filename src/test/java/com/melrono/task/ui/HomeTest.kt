@@ -21,6 +21,7 @@ import com.melrono.task.ui.fragment.*
 import com.zaaach.citypicker.CityPickerActivity
 import org.junit.Assert.*
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -88,6 +89,43 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun pullToRefreshAfterRecreationReloadsTheShownTab() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }.recreate()
+        val h = main.get().supportFragmentManager.findFragmentByTag(HomeFragment.TAG) as HomeFragment
+        fun list() = h.childFragmentManager.findFragmentByTag("f0")?.view?.findViewById<RecyclerView>(R.id.libs_recycler_view)
+        waitFor("shown tab") { list()?.count() == 2 }
+        (list()!!.adapter as TaskAdapter).setDatas(listOf())
+        h.requireView().findViewById<RefreshLayout>(R.id.refreshLayout).autoRefresh()
+        waitFor("shown tab reloaded") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); list()!!.count() == 2 }
+    }
+
+    @Test
+    fun alertWithoutDataShowsNothingAndEnrollWaitsForItsJob() {
+        login()
+        perfectResume()
+        val alert = seed.remove("alert")
+        try {
+            val h = home()
+            waitFor("home") { h.mImageAdapter.realCount == 2 }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertNull(h.childFragmentManager.findFragmentByTag("AlertInWindow"))
+        } finally {
+            seed.add("alert", alert)
+        }
+        offline("api/index/job_detail") {
+            val h = home()
+            waitFor("alert") {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                h.childFragmentManager.findFragmentByTag("AlertInWindow") != null
+            }
+            waitToast("网络请求失败，请稍后重试")
+            h.childFragmentManager.findFragmentByTag("AlertInWindow")!!.requireView().click(R.id.tv_enroll)
+            settle()
+            assertNull(shadowOf(app).nextStartedActivity)
+        }
+    }
+
+    @Test
     fun homeHeaderPicksCityAndOpensSearch() {
         val v = home().requireView()
         v.click(R.id.tv_home_location)
@@ -145,6 +183,7 @@ class HomeTest : AppTest() {
             d.click(R.id.tv_task_detais_sc)
             waitFor("collect icon") { shadowOf(sc.compoundDrawablesRelative[1]).createdFromResId == icon }
         }
+        offline("api/index/job_detail") { d.findViewById<RefreshLayout>(R.id.mRefreshLayout).pullEnds() }
         d.click(R.id.ll_task_details_gsxq)
         val c = next(CompanyInfoActivity::class.java)
         waitFor("company") { c.text(R.id.tv_company_name) == "星河文化传媒" }
@@ -210,6 +249,7 @@ class HomeTest : AppTest() {
         val clip = ok.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!
         assertEquals("xinghe_dub", clip.getItemAt(0).text)
         assertEquals("__finish_payment", com.umeng.analytics.MobclickAgent.getEvents().drop(events).single().id)
+        offline("api/index/recommend_job") { ok.findViewById<RefreshLayout>(R.id.libs_refresh_layout).pullEnds() }
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.google.gson.JsonObject
 import com.melrono.task.AppTest
 import com.melrono.task.R
 import com.melrono.task.ui.activity.LauncherActivity
@@ -41,6 +40,15 @@ class LaunchTest : AppTest() {
     }
 
     @Test
+    fun failedVersionCheckStillGoesToLogin() = offline("api/index/version") {
+        val launcher = start(LauncherActivity::class.java)
+        agreement(launcher).click(R.id.txt_agree)
+        waitToast("网络请求失败，请稍后重试")
+        waitFor("login screen") { launcher.isFinishing }
+        assertEquals(1, next(LogInActivity::class.java).intent.getIntExtra("form", 0))
+    }
+
+    @Test
     fun agreementLinksOpenPrivacyPolicyAndUserAgreement() {
         val launcher = start(LauncherActivity::class.java)
         val content = agreement(launcher).findViewById<TextView>(R.id.tv_content)
@@ -60,9 +68,8 @@ class LaunchTest : AppTest() {
     }
 
     @Test
-    fun newerServerVersionAsksToDownload() {
-        val version = server.javaClass.getDeclaredField("seed").apply { isAccessible = true }
-            .let { (it.get(server) as JsonObject).getAsJsonObject("version") }
+    fun newerServerVersionAsksToDownloadAndCancelGoesOn() {
+        val version = seed.getAsJsonObject("version")
         version.addProperty("version_code", 2)
         try {
             val launcher = start(LauncherActivity::class.java)
@@ -74,6 +81,11 @@ class LaunchTest : AppTest() {
             assertEquals(Intent.ACTION_VIEW, view.action)
             assertEquals(version.get("download_url").asString, view.dataString)
             assertTrue(!launcher.isFinishing)
+            val again = start(LauncherActivity::class.java)
+            waitFor("update dialog again") { latestDialog().isShowing }
+            (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            waitFor("jump after cancel") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); again.isFinishing }
+            next(LogInActivity::class.java)
         } finally {
             version.addProperty("version_code", 1)
         }

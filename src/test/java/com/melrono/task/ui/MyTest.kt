@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Switch
 import androidx.fragment.app.Fragment
+import com.evrirex.ui_mvplibrary.ui.view.RefreshLayout
 import com.melrono.task.AppTest
 import com.melrono.task.R.id.*
 import com.melrono.task.app.UserInfoManage
@@ -26,6 +27,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.time.Duration
 import android.app.AlertDialog as Picker
@@ -131,6 +133,7 @@ class MyTest : AppTest() {
         login()
         val a = start(UserInfoActivity::class.java)
         waitFor("form") { a.findViewById<View>(ll_content).visibility == VISIBLE }
+        offline("api/member/getUserInfo") { a.findViewById<RefreshLayout>(libs_refresh_layout).pullEnds() }
         a.click(img_tx); pickImage(a)
         waitFor("avatar") { a.findViewById<View>(tv_tip).visibility == GONE }
         a.type(et_name, "小明")
@@ -202,6 +205,9 @@ class MyTest : AppTest() {
         waitFor("push state") { sw.isChecked }
         sw.performClick(); waitToast("关闭成功")
         assertEquals(0, runBlocking { api.getUserInfo().data.is_push })
+        offline("api/member/set_push") {
+            repeat(2) { ShadowToast.reset(); sw.performClick(); waitToast("网络请求失败，请稍后重试") }
+        }
         s.click(ll_change_phone); opened(ChangePhoneActivity::class.java)
         s.click(ll_button4); confirm()
         waitFor("logged out") { UserInfoManage.getInstance().checkLoginState() == 0 }

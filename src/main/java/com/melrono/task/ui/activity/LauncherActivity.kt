@@ -94,10 +94,10 @@ class LauncherActivity : BaseActivity() {
 
         this.launch(Dispatchers.Main) {
             val bean= handleRequest { AppNetManage.getApi(AppNetService::class.java).getVersion() }
-            bean?.let {
-                // A server version_code above the installed one shows the download dialog instead
-                // of scheduling mRunnable, so this path does not jump on its own.
-                if(it.isSuccess() && it.data != null && it.data!!.version_code> getAppVersionCode()){
+            bean.let {
+                // A server version_code above the installed one shows the download dialog, which
+                // schedules mRunnable when it is cancelled. A failed check jumps as usual.
+                if(it != null && it.isSuccess() && it.data != null && it.data!!.version_code> getAppVersionCode()){
                     Builder()
                         .setContent("发现新版本，确认去下载? ")
                         .setButton2("取消")
@@ -105,6 +105,9 @@ class LauncherActivity : BaseActivity() {
                         .setDialogListener(DialogInterface.OnClickListener { dialog, i ->
                             if (i == DialogInterface.BUTTON_POSITIVE) {
                                 startClient(it.data!!.download_url)
+                            } else {
+                                mHandler = Handler()
+                                mHandler!!.postDelayed(mRunnable, delayMillis)
                             }
                             dialog.dismiss()
                         })

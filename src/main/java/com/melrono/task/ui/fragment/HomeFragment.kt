@@ -170,9 +170,11 @@ class HomeFragment : BaseFragment() {
         fragments = ArrayList()
         val tabs = java.util.ArrayList<String>()
         // tabs and fragments are filled in the same loop, so tab i always labels pager page i.
+        // After a recreation the pager shows the pages it restored (tagged "f" + position).
         for (i in array.indices) {
             tabs.add(array[i].content)
-            fragments.add(HomeListFragment.getFragment(array[i]))
+            fragments.add(childFragmentManager.findFragmentByTag("f$i") as HomeListFragment?
+                ?: HomeListFragment.getFragment(array[i]))
         }
         // createFragment hands back the prebuilt instance for each position, so fragments[i] is
         // the fragment the pager shows at i.
@@ -250,7 +252,7 @@ class HomeFragment : BaseFragment() {
             val response = handleRequest {
                 AppNetManage.getApi(AppNetService::class.java).getAdvertisement()
             }
-            if (response != null) {
+            if (response?.data != null) {
                 mAlertBean = response.data as AlertBean
                 // The popup shows only when is_alert() is 1. The nested launch waits one second on
                 // the same dispatcher before showing it.

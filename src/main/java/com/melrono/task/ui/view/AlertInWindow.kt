@@ -73,7 +73,8 @@ class AlertInWindow : BaseDialogFragment() {
      * 申请该职位网络请求
      */
     fun requestSign() {
-
+            // Without the job detail there is no success screen to open, so nothing is sent.
+            if (!this::mJobDetailBean.isInitialized) return
             launch(Dispatchers.Main) {
 
                 //参数

@@ -180,9 +180,9 @@ class GetTaskSuccessActivity : BaseRefreshActivity() {
                     mTaskAdapter.setDatas(it.data)
                     mTaskAdapter.notifyDataSetChanged()
                 }
-                // Ends the refresh whether or not the response was a success.
-                finishRefresh()
             }
+            // Ends the refresh whether or not the request succeeded.
+            finishRefresh()
         }
     }
 

@@ -263,6 +263,7 @@ class TaskDetailsActivity : BaseActivity() {
                     requestRecommendJob()
                 }
             }
+            mRefreshLayout.finishRefresh()
         }
     }
 
@@ -393,7 +394,6 @@ class TaskDetailsActivity : BaseActivity() {
                 0
             )
         }
-        mRefreshLayout.finishRefresh()
     }
 
     //收藏

@@ -96,10 +96,9 @@ class UserInfoActivity : BaseRefreshActivity() {
                     }
                     setData(it.data!!)
                 }
-                // Runs whenever a response arrives, even a failed one, so the refresh indicator
-                // always stops.
-                finishRefresh()
             }
+            // Runs even when the request fails, so the refresh indicator always stops.
+            finishRefresh()
         }
     }
 
@@ -294,10 +293,10 @@ class UserInfoActivity : BaseRefreshActivity() {
             val netBean = handleRequest {
                 AppNetManage.getApi(AppNetService::class.java).postUpImg(funName, path, appfile, pare)
             }
+            // The tip hides once the upload ends, but the avatar is kept only on success. The
+            // preview keeps the local image either way.
+            gone(tv_tip)
             netBean?.let {
-                // The tip hides on any response, but the avatar is kept only on success. The
-                // preview keeps the local image either way.
-                gone(tv_tip)
                 if (it.isSuccessShowError()) {
                     mSubmitUserInfoBean.avatar = it.data!!.images
                 }

@@ -86,7 +86,7 @@ class UserSettingActivity : BaseRefreshActivity() {
                                 map["is_push"] = 1
                                 val result = handleRequest {
                                     AppNetManage.getApi(AppNetService::class.java).isPush(map)
-                                }!!
+                                } ?: return@launch
                                 if (result.isSuccess()) {
                                     ToastUtils.show("开启成功")
                                 }
@@ -98,7 +98,7 @@ class UserSettingActivity : BaseRefreshActivity() {
                                 map["is_push"] = 0
                                 val result = handleRequest {
                                     AppNetManage.getApi(AppNetService::class.java).isPush(map)
-                                }!!
+                                } ?: return@launch
                                 if (result.isSuccess()) {
                                     ToastUtils.show("关闭成功")
                                 }
