@@ -424,10 +424,9 @@ object RongIMManage {
 
             val baseLayout: View = parentHolder.getView(R.id.rc_content)
             val baseLP = baseLayout.layoutParams
-            // -1 and -2 are the ViewGroup.LayoutParams values MATCH_PARENT and WRAP_CONTENT. The
-            // card fills the row width and wraps its height.
-            baseLP.width = -1
-            baseLP.height = -2
+            // The card fills the row width and wraps its height.
+            baseLP.width = ViewGroup.LayoutParams.MATCH_PARENT
+            baseLP.height = ViewGroup.LayoutParams.WRAP_CONTENT
             baseLayout.layoutParams = baseLP
             baseLayout.setBackgroundResource(R.drawable.shape_ffffff_10) // 消息主体设置
 

@@ -27,7 +27,8 @@ object TabUtils {
             tab.gravity = Gravity.CENTER
             tab.setPadding(padding, padding / 2, padding, padding / 2)
             tab.setOnClickListener { pager.currentItem = index }
-            indicator.addView(tab, LinearLayout.LayoutParams(-2, -1))
+            indicator.addView(tab, LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT))
         }
         val select = { position: Int ->
             for (i in 0 until indicator.childCount) {

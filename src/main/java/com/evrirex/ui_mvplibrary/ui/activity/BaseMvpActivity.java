@@ -1,5 +1,7 @@
 package com.evrirex.ui_mvplibrary.ui.activity;
 
+import android.graphics.Color;
+
 import com.evrirex.other_toolslibrary.utils.AppUtils;
 
 /**
@@ -7,6 +9,6 @@ import com.evrirex.other_toolslibrary.utils.AppUtils;
  */
 public abstract class BaseMvpActivity extends BaseActivity {
     public void statusBarTransparent() {
-        AppUtils.setStatusBarTransparent(this, 0);
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT);
     }
 }

@@ -3,6 +3,7 @@ package com.melrono.task.ui.activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 
@@ -42,7 +43,7 @@ class LauncherActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         hideNavigationBar()
-        AppUtils.setStatusBarTransparent(this,0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
         //非任务根且由桌面入口启动时直接结束，避免出现重复实例
         if (!isTaskRoot) {

@@ -1,5 +1,6 @@
 package com.melrono.task.ui.activity
 
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.content.Context
@@ -74,7 +75,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         initViews()
     }
 

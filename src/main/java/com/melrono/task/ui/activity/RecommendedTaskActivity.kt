@@ -2,6 +2,7 @@ package com.melrono.task.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.util.ArrayMap
 import android.widget.LinearLayout
@@ -40,7 +41,7 @@ class RecommendedTaskActivity : BaseListActivity<TaskBean>() {
         // missing. startActivity in this class always supplies it.
         mTitle = intent.getStringExtra("title")!!
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
         val ll_zstj = findViewById<LinearLayout>(R.id.ll_zstj)
         ll_zstj.gone()
@@ -116,10 +117,10 @@ class RecommendedTaskActivity : BaseListActivity<TaskBean>() {
                 val tv_task_type = findViewById<TextView>(R.id.tv_task_type)
                 tv_task_type.text = mType
             }).setOutSideCancelable(true)
-            .setTitleBgColor(-0x1)
-            .setBgColor(-0x1)
+            .setTitleBgColor(Color.WHITE)
+            .setBgColor(Color.WHITE)
             .setLineSpacingMultiplier(3f)
-            .setTitleColor(-0x1000000)
+            .setTitleColor(Color.BLACK)
             .setTitleText("选择排序")
             .setItemVisibleCount(4)
             .setCancelColor(0xFF999999.toInt())

@@ -2,6 +2,7 @@ package com.melrono.task.ui.fragment
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.util.ArrayMap
 import android.view.View
@@ -194,8 +195,8 @@ class HomeFragment : BaseFragment() {
             view?.findViewById(R.id.indicator)!!,
             tabs,
             view?.findViewById(R.id.viewPager2)!!,
-            -0x1000000,
-            -0x1000000,
+            Color.BLACK,
+            Color.BLACK,
             14,
             false
         )

@@ -2,6 +2,7 @@ package com.melrono.task.ui.activity.home
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.util.ArrayMap
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -37,7 +38,7 @@ class CompanyInfoActivity : BaseRefreshActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         mMerchantId = intent.getStringExtra("merchant_id")!!
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
         mTaskAdapter = TaskAdapter(context)
         rec_company_jobs.layoutManager = LinearLayoutManager(context)

@@ -3,6 +3,7 @@ package com.melrono.task.ui.activity.home
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.util.ArrayMap
 import android.view.View
@@ -80,7 +81,7 @@ class GetTaskSuccessActivity : BaseRefreshActivity() {
         MobclickAgent.onEvent(context, "__finish_payment", params)
         // 刷新用户的登陆信息
         EventBus.getDefault().post(BaseEventBusBean.refreshUserInfoEventBusBean())
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
         initListener()
 

@@ -2,6 +2,7 @@ package com.melrono.task.ui.activity.home
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 
 import com.melrono.task.R
@@ -26,7 +27,7 @@ class GuaranteeActivity : BaseRefreshActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 初始化状态栏的颜色
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, false)
     }
 

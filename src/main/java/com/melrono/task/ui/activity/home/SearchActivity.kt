@@ -2,6 +2,7 @@ package com.melrono.task.ui.activity.home
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.util.ArrayMap
 import androidx.recyclerview.widget.GridLayoutManager
@@ -38,7 +39,7 @@ class SearchActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
 
         mHotAdapter = TagAdapter(context, object : OnAppListener.OnAdapterListener {

@@ -3,6 +3,7 @@ package com.melrono.task.ui.activity.home
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.util.ArrayMap
 import android.util.Property
@@ -62,7 +63,7 @@ class TaskDetailsActivity : BaseActivity() {
         // then throws before the screen is built.
         mJobId = intent.getStringExtra("job_id")!!
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
 
         initView()
@@ -120,9 +121,8 @@ class TaskDetailsActivity : BaseActivity() {
 
             } else {
                 img_bg.visible()
-                // A colour of 0 is fully transparent, so the header image shows through the title
-                // bar again.
-                rl_titlebar.setBackgroundColor(0)
+                // A transparent title bar lets the header image show through again.
+                rl_titlebar.setBackgroundColor(Color.TRANSPARENT)
             }
         }
         ll_task_yx.setOnClickListener {

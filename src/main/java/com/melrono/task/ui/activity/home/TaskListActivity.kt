@@ -2,6 +2,7 @@ package com.melrono.task.ui.activity.home
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.util.ArrayMap
 import com.melrono.task.app.handleRequest
@@ -34,7 +35,7 @@ class TaskListActivity : BaseListActivity<TaskBean>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         mType = intent.getStringExtra("type")!!
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
     }
 

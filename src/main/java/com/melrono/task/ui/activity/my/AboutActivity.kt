@@ -2,6 +2,7 @@ package com.melrono.task.ui.activity.my
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import com.melrono.task.R
 import com.evrirex.other_toolslibrary.utils.AppUtils
@@ -22,7 +23,7 @@ class AboutActivity : BaseRefreshActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
         tv_about_name.text = getString(R.string.app_name)
         tv_about_version.text = "版本 ${packageManager.getPackageInfo(packageName, 0).versionName}"

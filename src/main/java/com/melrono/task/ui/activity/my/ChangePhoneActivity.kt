@@ -2,6 +2,7 @@ package com.melrono.task.ui.activity.my
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 
 import com.melrono.task.R
@@ -25,7 +26,7 @@ class ChangePhoneActivity : BaseRefreshActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
         initListener()
     }

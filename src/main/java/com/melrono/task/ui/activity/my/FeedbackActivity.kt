@@ -138,8 +138,8 @@ class FeedbackActivity:BaseRefreshActivity(){
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK; a cancelled pick returns here without changes.
-        if(resultCode != -1) return
+        // A cancelled pick returns here without changes.
+        if(resultCode != RESULT_OK) return
         when(requestCode){
             REQUEST_CODE_IMG ->{
                 data?.let {

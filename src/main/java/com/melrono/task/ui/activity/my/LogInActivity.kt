@@ -2,6 +2,7 @@ package com.melrono.task.ui.activity.my
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 
 import com.gyf.immersionbar.ImmersionBar
@@ -67,7 +68,7 @@ class LogInActivity : BaseActivity(), OnAppListener.OnFragmentListener {
             0 -> backButton.visible()
             1 -> backButton.gone()
         }
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, false)
         backButton.setOnClickListener {
             finish()

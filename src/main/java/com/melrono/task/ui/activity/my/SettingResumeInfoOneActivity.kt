@@ -2,6 +2,7 @@ package com.melrono.task.ui.activity.my
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -27,7 +28,7 @@ class SettingResumeInfoOneActivity : BaseRefreshActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
 
         // Defaults to 0 when the caller sends no "form" extra; it is passed on unchanged at

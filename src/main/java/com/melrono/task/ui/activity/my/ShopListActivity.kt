@@ -2,6 +2,7 @@ package com.melrono.task.ui.activity.my
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.melrono.task.R
@@ -12,7 +13,7 @@ class ShopListActivity : BaseActivity() {
     var mShopListFragment: ShopListFragment? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
         showFragment()
     }

@@ -1,7 +1,9 @@
 package com.melrono.task.ui.activity.my
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.util.ArrayMap
 import android.widget.LinearLayout
@@ -35,7 +37,7 @@ class UserSettingActivity : BaseRefreshActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this,0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this,true)
         initListener()
         initData()
@@ -120,8 +122,7 @@ class UserSettingActivity : BaseRefreshActivity() {
         findViewById<LinearLayout>(R.id.ll_button4).setOnClickListener {
             Builder().setContent("账号注销后无法恢复!确认注销吗 ")
                 .setButton2("取消").setButton3("确认").setDialogListener { dialog, which ->
-                    // -1 is the positive (confirm) button
-                    if (which == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         launch(Dispatchers.Main) {
                             handleRequest { AppNetManage.getApi(AppNetService::class.java).getCloseAccount() }?.let {
                                 if (it.isSuccessShowError()) {
