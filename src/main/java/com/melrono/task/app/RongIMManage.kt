@@ -163,8 +163,7 @@ object RongIMManage {
     }
 
     fun routeToConversationActivity(context: Context, bean: JobDetailBean) {
-        val im = RongIM.getInstance()
-        val status = im.currentConnectionStatus
+        val status = RongIM.getInstance().currentConnectionStatus
         // Any connection status whose value is not 0 is treated as not connected. Nothing is
         // fetched or sent in that case.
         if (status.value != 0) {
@@ -185,8 +184,7 @@ object RongIMManage {
                         // job_id, the chat opens directly. For a different job, or when no card
                         // exists yet, a new card is sent first, so the conversation always ends
                         // with the job being discussed.
-                        val fatestMsg = list[0]
-                        val message = fatestMsg?.content as TaskTextMessage
+                        val message = list[0]?.content as TaskTextMessage
                         val lastBean = JsonTools.fromJson(message.content, JobDetailBean::class.java)
                         if (lastBean.job_id == bean.job_id) { // 聊天内容是 要聊的工作
                             RouteUtils.routeToConversationActivity(context, type, id)
@@ -243,8 +241,7 @@ object RongIMManage {
         val userInfo =
             UserInfo(userInfoBean.uid, userInfoBean.nick_name, Uri.parse(userInfoBean.avatarString))
         RongUserInfoManager.getInstance().refreshUserInfoCache(userInfo)
-        val manager = RongUserInfoManager.getInstance()
-        manager.setCurrentUserInfo(userInfo)
+        RongUserInfoManager.getInstance().setCurrentUserInfo(userInfo)
     }
 
     /**
@@ -346,8 +343,7 @@ object RongIMManage {
          * 会话类型的布局 不需要修改
          */
         override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
-            val viewHolder = super.onCreateViewHolder(parent, viewType)
-            return viewHolder
+            return super.onCreateViewHolder(parent, viewType)
         }
 
         /**

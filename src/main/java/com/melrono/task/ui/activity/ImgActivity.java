@@ -78,7 +78,7 @@ public class ImgActivity extends BaseMvpActivity {
             @Override
             protected void onBindBaseViewHoder(BaseViewHoder hoder, int position, String url) {
                 // item_img_content1 must contain a PhotoDraweeView with this id.
-                PhotoDraweeView mPhotoDraweeView = (PhotoDraweeView) hoder.getViewById(R.id.PhotoDraweeView);
+                PhotoDraweeView mPhotoDraweeView = hoder.getViewById(R.id.PhotoDraweeView);
 
                 mPhotoDraweeView.setAdjustViewBounds(true);
                 PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();

@@ -119,10 +119,8 @@ class HomeFragment : BaseFragment() {
                 // position indexes bannerDatas, which requestData replaces with the same list it
                 // hands to the banner adapter, so page and background stay in step.
                 override fun onPageSelected(position: Int) {
-                    val mUrl: SimpleDraweeView = requireView().findViewById(R.id.img_bg)
-                    mUrl?.let {
-                        ImageShowUtils.setImgUrl(it,  bannerDatas[position].bg_img,R.drawable.shape_f44336)
-                    }
+                    ImageShowUtils.setImgUrl(requireView().findViewById(R.id.img_bg), bannerDatas[position].bg_img,
+                        R.drawable.shape_f44336)
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {}
@@ -167,15 +165,14 @@ class HomeFragment : BaseFragment() {
         bean.add(TabTypeBean("5", "自媒体"))
         bean.add(TabTypeBean("6", "特效师"))
         bean.add(TabTypeBean("7", "其他"))
-        val array =bean
         fragments = ArrayList()
         val tabs = java.util.ArrayList<String>()
         // tabs and fragments are filled in the same loop, so tab i always labels pager page i.
         // After a recreation the pager shows the pages it restored (tagged "f" + position).
-        for (i in array.indices) {
-            tabs.add(array[i].content)
+        for (i in bean.indices) {
+            tabs.add(bean[i].content)
             fragments.add(childFragmentManager.findFragmentByTag("f$i") as HomeListFragment?
-                ?: HomeListFragment.getFragment(array[i]))
+                ?: HomeListFragment.getFragment(bean[i]))
         }
         // createFragment hands back the prebuilt instance for each position, so fragments[i] is
         // the fragment the pager shows at i.
@@ -219,19 +216,16 @@ class HomeFragment : BaseFragment() {
                     // setDatas and clears the old banner pages.
                     bannerDatas = ArrayList()
                     if (response.data != null) {
-                        val bean: HomeBean = response.data as HomeBean
+                        val bean: HomeBean = response.data
                         // The header background is only replaced when at least one banner exists,
                         // using the first one to match the banner's first page.
                         if (!bean.banner.isNullOrEmpty()) {
                             bannerDatas.addAll(bean.banner!!)
-                            val mUrl: SimpleDraweeView = requireView().findViewById(R.id.img_bg)
-                            mUrl?.let {
-                                ImageShowUtils.setImgUrl(
-                                    it,
-                                    bannerDatas[0].bg_img,
-                                    R.drawable.shape_f44336
-                                )
-                            }
+                            ImageShowUtils.setImgUrl(
+                                requireView().findViewById(R.id.img_bg),
+                                bannerDatas[0].bg_img,
+                                R.drawable.shape_f44336
+                            )
 
                         }
                     }
@@ -254,7 +248,7 @@ class HomeFragment : BaseFragment() {
                 AppNetManage.getApi(AppNetService::class.java).getAdvertisement()
             }
             if (response?.data != null) {
-                mAlertBean = response.data as AlertBean
+                mAlertBean = response.data
                 // The popup shows only when is_alert() is 1. The nested launch waits one second on
                 // the same dispatcher before showing it.
                 if (mAlertBean.is_alert() == 1) {
@@ -301,8 +295,8 @@ class HomeFragment : BaseFragment() {
             position: Int,
             item: HomeTypeListBean
         ) {
-            val icon_view: ImageView = holder.getViewById(R.id.img_icon) as ImageView
-            val title_view: TextView = holder.getViewById(R.id.tv_name) as TextView
+            val icon_view: ImageView = holder.getViewById(R.id.img_icon)
+            val title_view: TextView = holder.getViewById(R.id.tv_name)
             icon_view.setImageResource(item.resId)
             title_view.text = (item.name)
             // Tapping an entry opens TaskListActivity with that entry's type string.

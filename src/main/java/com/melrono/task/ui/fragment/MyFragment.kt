@@ -82,8 +82,7 @@ class MyFragment : BaseFragment() {
         super.onClick(v)
         when (v.id) {
             R.id.img_qd -> {
-                var mSignInWindow = SignInWindow()
-                mSignInWindow.show(childFragmentManager, "SignInWindow")
+                SignInWindow().show(childFragmentManager, "SignInWindow")
             }
             // login state 1 means the user is logged in
             R.id.ll_userbutton -> if (UserInfoManage.getInstance()
@@ -191,7 +190,7 @@ class MyFragment : BaseFragment() {
                     if (isSuccessShowError()) {
                         // A successful response with no data is passed on as null, which resets
                         // the screen to the logged-out defaults.
-                        setData(response.data as UserInfoBean?)
+                        setData(response.data)
                     }
                 }
             }

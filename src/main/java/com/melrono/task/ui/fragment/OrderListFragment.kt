@@ -98,7 +98,7 @@ class OrderListFragment : BaseListFragment<OrderBean>() {
                 // A failed response refreshes with an empty list rather than leaving the previous
                 // page's rows in place.
                 if (it.isSuccessShowError()) {
-                    refreshData(it.data as List<OrderBean>?)
+                    refreshData(it.data)
                 } else {
                     refreshData(mutableListOf())
                 }

@@ -58,8 +58,6 @@ class PostTaskFragment : BaseListFragment<BlankListBean>() {
         }
 
         override fun onBindBaseViewHoder(holder: BaseViewHoder, position: Int, item: BlankListBean) {
-            val tvTitle = holder.getViewById<TextView>(R.id.tv_title)
-            val tvPrice = holder.getViewById<TextView>(R.id.tv_price)
             val recyclerView = holder.getViewById<RecyclerView>(R.id.recyclerView)
             val tvPos = holder.getViewById<TextView>(R.id.tv_pos)
             val tvContent1 = holder.getViewById<TextView>(R.id.tv_content1)

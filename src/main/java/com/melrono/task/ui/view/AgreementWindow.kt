@@ -29,7 +29,7 @@ class AgreementWindow : BaseDialogFragment() {
     //初始化数据
     private fun initDtat() {
         //可点击的文字设置
-        (requireView().findViewById<View>(R.id.tv_content) as TextView).movementMethod =
+        requireView().findViewById<TextView>(R.id.tv_content).movementMethod =
             LinkMovementClickMethod();
         // The span covers indexes 0 to 4, the whole four-character label. Exclusive ends keep text
         // appended later from joining the link.

@@ -82,8 +82,7 @@ class AlertInWindow : BaseDialogFragment() {
                 params["job_id"] = mAlertBean.job_id
                 //网络请求
                 var bean = handleRequest {
-                    val apiService = AppNetManage.getApi(AppNetService::class.java)
-                    apiService.postApply(JsonPostUtil.getNormalBody(params))
+                    AppNetManage.getApi(AppNetService::class.java).postApply(JsonPostUtil.getNormalBody(params))
                 }
 
                 if (bean?.isSuccessShowAll() == true) {
@@ -122,8 +121,7 @@ class AlertInWindow : BaseDialogFragment() {
             params["job_id"] = mAlertBean.job_id
             //网络请求
             var response = handleRequest {
-                val apiService = AppNetManage.getApi(AppNetService::class.java)
-                apiService.getJobDetail(params)
+                AppNetManage.getApi(AppNetService::class.java).getJobDetail(params)
             }
 
             // On failure or empty data, any earlier detail bean is kept.

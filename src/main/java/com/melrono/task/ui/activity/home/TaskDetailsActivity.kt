@@ -22,10 +22,8 @@ import com.melrono.task.app.gone
 import com.melrono.task.app.handleRequest
 import com.melrono.task.app.invisible
 import com.melrono.task.app.visible
-import com.melrono.task.bean.ApplySuccessBean
 import com.melrono.task.bean.JobDetailBean
 import com.melrono.task.bean.TagListBean
-import com.melrono.task.bean.TaskBean
 import com.melrono.task.net.AppNetManage
 import com.melrono.task.net.AppNetService
 import com.melrono.task.ui.fragment.TagAdapter
@@ -259,7 +257,7 @@ class TaskDetailsActivity : BaseActivity() {
             // recommendations are loaded only after that.
             if (response != null) {
                 if (response.isSuccessShowError() && response.data != null) {
-                    setPageData(response.data as JobDetailBean)
+                    setPageData(response.data)
                     requestRecommendJob()
                 }
             }
@@ -278,10 +276,10 @@ class TaskDetailsActivity : BaseActivity() {
             if (response != null) {
                 if (response.isSuccessShowError()) {
                     //标记列表类型为1
-                    (response.data as ArrayList<TaskBean>?)?.forEach {
+                    response.data?.forEach {
                         it.type = 1;
                     }
-                    mTaskAdapter.setDatas(response.data as List<TaskBean>?)
+                    mTaskAdapter.setDatas(response.data)
                     mTaskAdapter.notifyDataSetChanged()
                 }
             }
@@ -455,7 +453,7 @@ class TaskDetailsActivity : BaseActivity() {
                     // A success response must carry an ApplySuccessBean, and the !! throws if data
                     // is null. Its wx value is copied onto the bean before the bean is handed to
                     // the next screen.
-                    mJobDetailBean.wx = (response.data!! as ApplySuccessBean).wx
+                    mJobDetailBean.wx = response.data!!.wx
                     GetTaskSuccessActivity.startActivity(context, mJobDetailBean)
                     // Every open TaskDetailsActivity is finished by class, not just this one.
                     AppManager.getInstance().finishActivity(TaskDetailsActivity::class.java)

@@ -9,7 +9,6 @@ import android.util.ArrayMap
 import com.melrono.task.R
 import com.melrono.task.app.handleRequest
 import com.melrono.task.bean.ImgBean
-import com.melrono.task.bean.my.UpImgBean
 import com.melrono.task.net.AppNetManage
 import com.melrono.task.net.AppNetService
 import com.evrirex.net_retrofitlibrary.JsonPostUtil
@@ -178,8 +177,7 @@ class FeedbackActivity:BaseRefreshActivity(){
                 AppNetManage.getApi(AppNetService::class.java).postUpImg(MultipartBodyimgName ,MultipartBodyimgPath ,MultipartBodyfileName ,picture) }?.let {
                 if(it.isSuccessShowError()){
                     // A successful response must carry data; a null here throws.
-                    var temp = it.data!! as UpImgBean
-                    item.src = temp.images
+                    item.src = it.data!!.images
                     UpLoadImgView.notifyDataSetChanged()
                 }else{
                     UpLoadImgView.setItemType(1)

@@ -88,7 +88,7 @@ class SettingResumeInfoOneActivity : BaseRefreshActivity() {
         }
 
         override fun onBindBaseViewHoder(holder: BaseViewHoder, position: Int, item: SettingResumeInfoBean) {
-            val tvContent = holder.getViewById(R.id.tv_content) as TextView
+            val tvContent = holder.getViewById<TextView>(R.id.tv_content)
             tvContent.text = item.content
             if (item.check) {
                 tvContent.setBackgroundResource(R.drawable.stroke_00d8d8_100)

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import androidx.fragment.app.Fragment
 import com.melrono.task.R
 import com.evrirex.other_toolslibrary.utils.AppUtils
 import com.evrirex.ui_mvplibrary.ui.activity.BaseActivity
@@ -27,7 +26,7 @@ class ShopListActivity : BaseActivity() {
             mShopListFragment = ShopListFragment.getFragment("2")
         }
         // The TAG is passed with the fragment so it can be looked up again by that name.
-        showFragment(R.id.content, mShopListFragment as Fragment, ShopListFragment.TAG)
+        showFragment(R.id.content, mShopListFragment, ShopListFragment.TAG)
     }
 
     override fun getLayoutId(): Int {
