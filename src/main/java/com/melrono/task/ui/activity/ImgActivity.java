@@ -26,16 +26,16 @@ import me.relex.photodraweeview.PhotoDraweeView;
 public class ImgActivity extends BaseMvpActivity {
 
     /**
-     * Opens the viewer on data1 within the list data2. A null context does nothing. The extra keys
+     * Opens the viewer on url within the list urls. A null context does nothing. The extra keys
      * must match the ones read in initData.
      */
-    public static void startActivity(Context context, String data1, ArrayList<String> data2) {
+    public static void startActivity(Context context, String url, ArrayList<String> urls) {
         if (context == null) {
             return;
         }
         Intent mIntent = new Intent(context, ImgActivity.class);
-        mIntent.putExtra("data1", data1);
-        mIntent.putExtra("data2", data2);
+        mIntent.putExtra("data1", url);
+        mIntent.putExtra("data2", urls);
         context.startActivity(mIntent);
     }
 

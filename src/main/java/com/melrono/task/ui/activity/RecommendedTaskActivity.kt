@@ -82,17 +82,17 @@ class RecommendedTaskActivity : BaseListActivity<TaskBean>() {
     }
 
     private fun selPx(sub: String) {
-        var yearSelect = 0
+        var selected = 0
         // Maps the current label to a picker index. Any unrecognised label falls back to 0.
         when (sub) {
             "默认排序" -> {
-                yearSelect = 0
+                selected = 0
             }
             "离我最近" -> {
-                yearSelect = 1
+                selected = 1
             }
             "薪资最高" -> {
-                yearSelect = 2
+                selected = 2
             }
         }
         //条件选择器
@@ -127,7 +127,7 @@ class RecommendedTaskActivity : BaseListActivity<TaskBean>() {
             .setCancelText("取消")
             .setSubmitColor(0xFF999999.toInt())
             .setSubmitText("确认")
-            .setSelectOptions(yearSelect)//默认选中项
+            .setSelectOptions(selected)//默认选中项
             .build<String>()
         val mainList = ArrayList<String>()
         mainList.add("默认排序")

@@ -93,7 +93,7 @@ class HomeFragment : BaseFragment() {
             // requestData only launches coroutines and returns, so this reloads the header and
             // refreshes only the visible tab. Indexing fragments by currentItem relies on
             // fragments being in the same order as the pager positions.
-            fragments[view?.findViewById<ViewPager2>(R.id.viewPager2)!!.currentItem].onRefresh2()
+            fragments[view?.findViewById<ViewPager2>(R.id.viewPager2)!!.currentItem].onRefresh()
             // This runs right after the requests are launched, so the refresh indicator stops
             // before the responses arrive.
             view?.findViewById<RefreshLayout>(R.id.refreshLayout)!!.finishRefresh()
@@ -156,23 +156,23 @@ class HomeFragment : BaseFragment() {
 
     private fun initData() {
         ImageShowUtils.setGifImgUrl(view!!.findViewById(R.id.img_home_qd), "res:///2131230876")
-        val bean: MutableList<TabTypeBean> = java.util.ArrayList()
-        bean.add(TabTypeBean("0", "圈子精选"))
-        bean.add(TabTypeBean("1", "配音"))
-        bean.add(TabTypeBean("2", "PS"))
-        bean.add(TabTypeBean("3", "剪辑PR"))
-        bean.add(TabTypeBean("4", "原画"))
-        bean.add(TabTypeBean("5", "自媒体"))
-        bean.add(TabTypeBean("6", "特效师"))
-        bean.add(TabTypeBean("7", "其他"))
+        val tabTypes: MutableList<TabTypeBean> = java.util.ArrayList()
+        tabTypes.add(TabTypeBean("0", "圈子精选"))
+        tabTypes.add(TabTypeBean("1", "配音"))
+        tabTypes.add(TabTypeBean("2", "PS"))
+        tabTypes.add(TabTypeBean("3", "剪辑PR"))
+        tabTypes.add(TabTypeBean("4", "原画"))
+        tabTypes.add(TabTypeBean("5", "自媒体"))
+        tabTypes.add(TabTypeBean("6", "特效师"))
+        tabTypes.add(TabTypeBean("7", "其他"))
         fragments = ArrayList()
         val tabs = java.util.ArrayList<String>()
         // tabs and fragments are filled in the same loop, so tab i always labels pager page i.
         // After a recreation the pager shows the pages it restored (tagged "f" + position).
-        for (i in bean.indices) {
-            tabs.add(bean[i].content)
+        for (i in tabTypes.indices) {
+            tabs.add(tabTypes[i].content)
             fragments.add(childFragmentManager.findFragmentByTag("f$i") as HomeListFragment?
-                ?: HomeListFragment.getFragment(bean[i]))
+                ?: HomeListFragment.getFragment(tabTypes[i]))
         }
         // createFragment hands back the prebuilt instance for each position, so fragments[i] is
         // the fragment the pager shows at i.

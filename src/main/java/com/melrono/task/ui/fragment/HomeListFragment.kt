@@ -56,8 +56,4 @@ class HomeListFragment : BaseListFragment<TaskBean>() {
             }
         }
     }
-
-    fun onRefresh2() {
-        onRefresh()
-    }
 }

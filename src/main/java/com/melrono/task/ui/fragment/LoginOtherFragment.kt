@@ -152,8 +152,8 @@ class LoginOtherFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_login_ty).movementMethod =
             LinkMovementClickMethod()
 
-        var source12 = SpannableString("隐私政策")
-        source12.setSpan(object : ClickableSpan() {
+        var privacyLink = SpannableString("隐私政策")
+        privacyLink.setSpan(object : ClickableSpan() {
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
                 ds.color = 0xFF00D8D8.toInt() //设置文字颜色
@@ -168,8 +168,8 @@ class LoginOtherFragment : BaseFragment() {
             }
         }, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        var source1 = SpannableString("用户协议")
-        source1.setSpan(object : ClickableSpan() {
+        var agreementLink = SpannableString("用户协议")
+        agreementLink.setSpan(object : ClickableSpan() {
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
                 ds.color = 0xFF00D8D8.toInt() //设置文字颜色
@@ -188,9 +188,9 @@ class LoginOtherFragment : BaseFragment() {
         // follow any layout text.
         requireView().findViewById<TextView>(R.id.tv_login_ty).text = ""
         requireView().findViewById<TextView>(R.id.tv_login_ty).append("本人已阅读并同意 ")
-        requireView().findViewById<TextView>(R.id.tv_login_ty).append(source12)
+        requireView().findViewById<TextView>(R.id.tv_login_ty).append(privacyLink)
         requireView().findViewById<TextView>(R.id.tv_login_ty).append(" 和 ")
-        requireView().findViewById<TextView>(R.id.tv_login_ty).append(source1)
+        requireView().findViewById<TextView>(R.id.tv_login_ty).append(agreementLink)
     }
 
     fun requestGetCode() {

@@ -227,21 +227,21 @@ class TaskDetailsActivity : BaseActivity() {
         fun getObjectAnimator(
             imageView: View, duration: Long, property: Property<View, Float>, start: Float, end: Float
         ): ObjectAnimator {
-            val fadeAnim = ObjectAnimator.ofFloat(imageView, property, start, end)
-            fadeAnim.duration = duration
-            fadeAnim.interpolator = LinearInterpolator()
-            return fadeAnim
+            val animator = ObjectAnimator.ofFloat(imageView, property, start, end)
+            animator.duration = duration
+            animator.interpolator = LinearInterpolator()
+            return animator
         }
 
         fun startActivity(context: Context) {
-            val activity = Intent(context, TaskDetailsActivity::class.java)
-            context.startActivity(activity)
+            val intent = Intent(context, TaskDetailsActivity::class.java)
+            context.startActivity(intent)
         }
 
         fun startActivity(context: Context, job_id: String) {
-            val activity = Intent(context, TaskDetailsActivity::class.java)
-            activity.putExtra("job_id", job_id)
-            context.startActivity(activity)
+            val intent = Intent(context, TaskDetailsActivity::class.java)
+            intent.putExtra("job_id", job_id)
+            context.startActivity(intent)
         }
     }
 

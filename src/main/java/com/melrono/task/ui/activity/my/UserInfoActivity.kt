@@ -175,10 +175,10 @@ class UserInfoActivity : BaseRefreshActivity() {
         }
         launch(Dispatchers.Main) {//请求网络
             //里面是协程 无法捕捉异常和响应 包一层
-            val postVerificationNewframeworkBean = handleRequest {
+            val response = handleRequest {
                 AppNetManage.getApi(AppNetService::class.java).postUpdateInfo(JsonPostUtil.getJson(JsonTools.toJSON(map)))
             }
-            postVerificationNewframeworkBean?.let {
+            response?.let {
                 if (it.isSuccessShowAll()) {
                     EventBus.getDefault().post(BaseEventBusBean.refreshUserInfoEventBusBean())
                     // Reloads the form from the server after saving, and the event tells other
@@ -196,14 +196,14 @@ class UserInfoActivity : BaseRefreshActivity() {
      * 选择性别
      */
     private fun selSex(sex: String?) {
-        var s: Int = 0
+        var selected: Int = 0
         // Any text other than the two labels preselects the first row.
         when (sex) {
             "男" -> {
-                s = 0
+                selected = 0
             }
             "女" -> {
-                s = 1
+                selected = 1
             }
         }
         //创建显示
@@ -234,7 +234,7 @@ class UserInfoActivity : BaseRefreshActivity() {
                 .setItemVisibleCount(4)
                 .setSubmitColor(0xFF999999.toInt())
                 .setSubmitText("确认")
-                .setSelectOptions(s)
+                .setSelectOptions(selected)
                 .build<String>()
         val options1Items = arrayListOf("男", "女")
         pvOptions.setPicker(options1Items)
@@ -282,7 +282,7 @@ class UserInfoActivity : BaseRefreshActivity() {
             val path = RequestBody.create(null, "/uploadNews")
             val appfile = RequestBody.create(null, fileName)
             // Reading the image bytes is file I/O, so it runs off the main thread.
-            val pare = withContext(Dispatchers.IO) {
+            val part = withContext(Dispatchers.IO) {
                 // 3）图片字节数组
                 val imagByteArray: ByteArray = FileUtils.getImagByteArray(context, uri)
                 val requestFile: RequestBody = RequestBody.create(MediaType.parse("image/jpeg"), imagByteArray)
@@ -291,7 +291,7 @@ class UserInfoActivity : BaseRefreshActivity() {
             }
             //上传
             val netBean = handleRequest {
-                AppNetManage.getApi(AppNetService::class.java).postUpImg(funName, path, appfile, pare)
+                AppNetManage.getApi(AppNetService::class.java).postUpImg(funName, path, appfile, part)
             }
             // The tip hides once the upload ends, but the avatar is kept only on success. The
             // preview keeps the local image either way.
