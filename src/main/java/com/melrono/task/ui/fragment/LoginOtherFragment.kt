@@ -194,8 +194,7 @@ class LoginOtherFragment : BaseFragment() {
     }
 
     fun requestGetCode() {
-        val toString2 = requireView().findViewById<EditText>(R.id.et_code_phone).text.toString()
-        val phone = toString2.trim()
+        val phone = requireView().findViewById<EditText>(R.id.et_code_phone).text.toString().trim()
         if (phone.isEmpty()) {
             ToastUtils.show(requireView().findViewById<EditText>(R.id.et_code_phone).hint)
             return
@@ -209,13 +208,10 @@ class LoginOtherFragment : BaseFragment() {
             map["phone"] = requireView().findViewById<EditText>(R.id.et_code_phone).text.toString().trim()
             map["type"] = "login"
 
-            val handleRequest = handleRequest {
+            val baseResponse = handleRequest {
                 AppNetManage.getApi(AppNetService::class.java)
                     .postSmsCode(JsonPostUtil.getNormalBody(map)) //发送验证码
-            }
-
-            val baseResponse =
-                handleRequest ?: return@launch
+            } ?: return@launch
 
             // A failed send stops the timer and restores "获取验证码" so the code can be requested
             // again.
@@ -226,14 +222,12 @@ class LoginOtherFragment : BaseFragment() {
     }
 
     fun requestCodeLogIn() {
-        val toString1 = requireView().findViewById<EditText>(R.id.et_code_phone).text.toString()
-        var phone = toString1.trim()
+        var phone = requireView().findViewById<EditText>(R.id.et_code_phone).text.toString().trim()
         if (phone.isEmpty()) {
             ToastUtils.show(requireView().findViewById<EditText>(R.id.et_code_phone).hint)
             return
         }
-        val toString = requireView().findViewById<EditText>(R.id.et_code_code).text.toString()
-        val code = toString.trim()
+        val code = requireView().findViewById<EditText>(R.id.et_code_code).text.toString().trim()
         if (code.isEmpty()) {
             ToastUtils.show(requireView().findViewById<EditText>(R.id.et_code_code).hint)
             return
@@ -243,13 +237,10 @@ class LoginOtherFragment : BaseFragment() {
             map["phone"] = requireView().findViewById<EditText>(R.id.et_code_phone).text.toString().trim()
             map["code"] = requireView().findViewById<EditText>(R.id.et_code_code).text.toString().trim()
 
-            val handleRequest = handleRequest {
+            val baseResponse = handleRequest {
                 AppNetManage.getApi(AppNetService::class.java)
                     .postSmsLogin(JsonPostUtil.getNormalBody(map)) //验证码登录
-            }
-
-            val baseResponse =
-                handleRequest ?: return@launch
+            } ?: return@launch
 
             if (baseResponse.isSuccessShowAll()) {
                 //登录成功
@@ -264,8 +255,7 @@ class LoginOtherFragment : BaseFragment() {
     }
 
     fun requestPassLogIn() {
-        val toString = requireView().findViewById<EditText>(R.id.et_pass_phone).text.toString()
-        val phone = toString.trim()
+        val phone = requireView().findViewById<EditText>(R.id.et_pass_phone).text.toString().trim()
         if (phone.isEmpty()) {
             // Unlike the code tab, this uses fixed messages rather than the field hints.
             ToastUtils.show("请输入手机号")
@@ -281,13 +271,10 @@ class LoginOtherFragment : BaseFragment() {
             map["phone"] = requireView().findViewById<EditText>(R.id.et_pass_phone).text.toString().trim()
             map["password"] = requireView().findViewById<EditText>(R.id.et_pass_pass).text.toString().trim()
 
-            val handleRequest = handleRequest {
+            val baseResponse = handleRequest {
                 AppNetManage.getApi(AppNetService::class.java)
                     .postdoLogin(JsonPostUtil.getNormalBody(map)) //密码登录
-            }
-
-            val baseResponse =
-                handleRequest ?: return@launch
+            } ?: return@launch
             if (baseResponse.isSuccessShowAll()) {
                 //登录成功
                 PreferenceTools.getInstance().writePreferences(
