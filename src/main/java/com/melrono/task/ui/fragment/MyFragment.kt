@@ -40,8 +40,6 @@ class MyFragment : BaseFragment() {
         val TAG = MyFragment::class.java.simpleName
     }
 
-    lateinit var mSignInWindow: SignInWindow
-
     override fun getLayoutId(): Int = R.layout.fragment_my
 
     /**
